@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives access to the Character linked to the implementing object.
+ */
+public interface CharacterHolder {
+    Character getCharacter();
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws a scrolling text item into the listener's off-screen graphics and then copies that image
+ * to the target position.
+ */
+public final class TextPainter implements ItemRenderer {
+    public final void drawItem(Graphics graphics, CharacterHolder sprite, int index, int x, int y) {
+        MarqueeText text = (MarqueeText) sprite;
+        Graphics textGraphics = text.getListener().getGraphics();
+        textGraphics.setFont(GameDisplay.getDefaultFont());
+        // A cast of null gives null, so the background is only drawn when a listener exists.
+        Drawable slideshow = (Drawable) text.getListener();
+        if (slideshow != null) {
+            int clearWidth = text.getListener().getWidth();
+            int clearHeight = text.getListener().getHeight();
+            slideshow.drawContent(textGraphics);
+        }
+        String[] parts = text.getLines();
+        String full = "";
+        for (int i = 0; i < parts.length; i++) {
+            full = full + parts[i];
+        }
+        // The text starts at the right edge and moves left as the offset grows.
+        int px = text.getListener().getWidth() - text.getOffset();
+        int py = (text.getListener().getHeight() - TextLabel.fontHeight) / 2;
+        drawText(textGraphics, full, text, px, py);
+        GameDisplay.drawImage(graphics, text.getListener(), x, y);
+    }
+
+    private static void drawText(Graphics graphics, String full, MarqueeText text, int x, int y) {
+        // Mode 0 draws plain text in the back color; mode 1 draws outlined text; other modes draw
+        // nothing.
+        switch (text.getMode()) {
+            case 0 -> {
+                GameDisplay.setColor(graphics, text.getBackColor());
+                GameDisplay.drawText(graphics, full, x, y);
+            }
+            case 1 -> {
+                GameDisplay.drawOutlinedText(graphics, full, x, y,
+                        text.getTextColor(), text.getBackColor());
+            }
+        }
+    }
+}
