@@ -41,7 +41,7 @@ public class Authorize {
             DataInputStream stream = null;
 
             try {
-                stream = ResourceLoader.open("fi");
+                stream = ResourceLoader.openResource("fi");
 
                 byte[] bytes = new byte[stream.available()];
 

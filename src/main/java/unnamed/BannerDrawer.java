@@ -22,6 +22,11 @@ public final class BannerDrawer {
       this.y = y;
    }
 
+   // Centres the banner in an area of the given size.
+   public final void setArea(int w, int h) {
+      this.setPosition((w - this.result.getWidth()) / 2, (h - this.result.getHeight()) / 2);
+   }
+
    private static Image build(AnimatedSprite[] sprites) throws Exception {
       // The first sprite is skipped; keys come from the rest, so at least two sprites are needed.
       String[] keys = new String[sprites.length - 1];

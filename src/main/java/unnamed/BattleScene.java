@@ -1,8 +1,9 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import unnamed.GameplayScreen.Config;
 
-public final class BattleScene extends GameDisplay implements Drawable {
+public final class BattleScene extends GameApp implements Drawable {
 	private int tick;
 	private int startIndex;
 	private int cancelIndex;
@@ -31,8 +32,8 @@ public final class BattleScene extends GameDisplay implements Drawable {
 				GameScreen2.clipTop + 258};
 		bottomPosY = GameScreen2.clipTop + 318;
 		unitSpriteIds = new int[][]{{26}, {31}, {27}, {24}, {25}, {22}, {23}, {33}};
-		if(GameDisplay.getScreenHeight() < 318){
-			bottomPosY = GameDisplay.getScreenHeight();
+		if(GameApp.getScreenHeight() < 318){
+			bottomPosY = GameApp.getScreenHeight();
 			System.out.println("是53 bottom_pos_y=" + bottomPosY);
 		}
 		
@@ -44,10 +45,10 @@ public final class BattleScene extends GameDisplay implements Drawable {
 		for (int i = 0; i < selectedSlots.length; i++) {
 			selectedSlots[i] = -1;
 		}
-		MarqueeText marquee = MarqueeText.create(null, this, 0, 0, 264, GameScreen.sprites[21].frameHeight(8));
+		MarqueeText marquee = MarqueeText.create(null, this, 0, 0, 264, GameScreen.sprites[21].getAnchorY(8));
 		marquee.setColors(16777215, 0);
 		marquee.speed = 6;
-		menuPanel = Dialog.create(null, marquee, new TextPainter(),new ScrollHandler(), GameScreen2.clipLeft,(GameScreen2.originY < 12 ? bottomPosY : (bottomPosY - GameScreen.sprites[21].frameHeight(8) - 12)) - (GameScreen2.originY < 12 ? GameScreen.sprites[21].frameHeight(8) : 1), 264, GameScreen.sprites[21].frameHeight(8));
+		menuPanel = Dialog.create(null, marquee, new TextPainter(),new ScrollHandler(), GameScreen2.clipLeft,(GameScreen2.originY < 12 ? bottomPosY : (bottomPosY - GameScreen.sprites[21].getAnchorY(8) - 12)) - (GameScreen2.originY < 12 ? GameScreen.sprites[21].getAnchorY(8) : 1), 264, GameScreen.sprites[21].getAnchorY(8));
 		finished = false;
 		exitRequested = false;
 		bottomY = (GameScreen2.originY < 12 ? bottomPosY : (bottomPosY - menuPanel.height - 12 )) - (GameScreen2.originY < 12 ? menuPanel.height : 1);
@@ -55,7 +56,7 @@ public final class BattleScene extends GameDisplay implements Drawable {
 
 	public final void drawContent(Graphics g) {
 		for (int i = 0; i < 44; i++) {
-			GameScreen.sprites[21].drawFrame(g, 8, i * GameScreen.sprites[21].frameWidth(8), 0);
+			GameScreen.sprites[21].paint(g, 8, i * GameScreen.sprites[21].getAnchorX(8), 0);
 		}
 	}
 
@@ -64,43 +65,43 @@ public final class BattleScene extends GameDisplay implements Drawable {
 			loadingScreen.paint(g);
 			return;
 		}
-		GameScreen.sprites[21].drawFrame(g, 0, GameScreen2.clipLeft, GameScreen2.originY - 12 - GameScreen.sprites[21].frameHeight(0));
+		GameScreen.sprites[21].paint(g, 0, GameScreen2.clipLeft, GameScreen2.originY - 12 - GameScreen.sprites[21].getAnchorY(0));
 		for (int i = 0; i < 22; i++) {
-			GameScreen.sprites[21].drawFrame(g, 2, GameScreen2.originX - 6 + 12 * i, GameScreen2.originY);
+			GameScreen.sprites[21].paint(g, 2, GameScreen2.originX - 6 + 12 * i, GameScreen2.originY);
 		}
-		GameScreen.sprites[21].drawFrame(g, 15, GameScreen2.originX + 6, GameScreen2.originY - 6);
+		GameScreen.sprites[21].paint(g, 15, GameScreen2.originX + 6, GameScreen2.originY - 6);
 		for (int i = 0; i <= 5; i++) {
-			GameScreen.sprites[21].drawFrame(g, 7, GameScreen2.originX - 0 + 48 * i, GameScreen2.originY - 12);
+			GameScreen.sprites[21].paint(g, 7, GameScreen2.originX - 0 + 48 * i, GameScreen2.originY - 12);
 		}
-		GameScreen.sprites[21].drawFrame(g, 1, GameScreen2.originX - 12, GameScreen2.originY + 156);
+		GameScreen.sprites[21].paint(g, 1, GameScreen2.originX - 12, GameScreen2.originY + 156);
 		for (int i = 0; i <= 5; i++) {
-			GameScreen.sprites[21].drawFrame(g, 5, GameScreen2.originX - 12, GameScreen2.originY - 12 + 48 *  i);
-			GameScreen.sprites[21].drawFrame(g, 6, GameScreen2.originX + 216, GameScreen2.originY - 12 + 48 * i);
+			GameScreen.sprites[21].paint(g, 5, GameScreen2.originX - 12, GameScreen2.originY - 12 + 48 *  i);
+			GameScreen.sprites[21].paint(g, 6, GameScreen2.originX + 216, GameScreen2.originY - 12 + 48 * i);
 		}
-		GameScreen.sprites[21].drawFrame(g, 3, GameScreen2.originX - 12, GameScreen2.originY - 12);
-		GameScreen.sprites[21].drawFrame(g, 4, GameScreen2.originX + 192, GameScreen2.originY - 12);
+		GameScreen.sprites[21].paint(g, 3, GameScreen2.originX - 12, GameScreen2.originY - 12);
+		GameScreen.sprites[21].paint(g, 4, GameScreen2.originX + 192, GameScreen2.originY - 12);
 
 		
 		drawUnits(g);
-		GameDisplay.setClipToScreen(g);
+		GameApp.setClipToScreen(g);
 		menuPanel.paint(g);
-		GameScreen.sprites[21].drawFrame(g, 12, GameScreen2.originX + 60, bottomY - GameScreen.sprites[21].frameHeight(12) + 6);
+		GameScreen.sprites[21].paint(g, 12, GameScreen2.originX + 60, bottomY - GameScreen.sprites[21].getAnchorY(12) + 6);
 		for (int i = 0; i < 6; i++) {
-			GameScreen.sprites[21].drawFrame(g, 13, GameScreen2.originX + 60 + GameScreen.sprites[21].frameWidth(12) + GameScreen.sprites[21].frameWidth(13) * i, bottomY - GameScreen.sprites[21].frameHeight(13) + 6);
+			GameScreen.sprites[21].paint(g, 13, GameScreen2.originX + 60 + GameScreen.sprites[21].getAnchorX(12) + GameScreen.sprites[21].getAnchorX(13) * i, bottomY - GameScreen.sprites[21].getAnchorY(13) + 6);
 		}
-		GameScreen.sprites[21].drawFrame(g, 14, GameScreen2.originX + 60 + GameScreen.sprites[21].frameWidth(12) + GameScreen.sprites[21].frameWidth(13) * 6, bottomY - GameScreen.sprites[21].frameHeight(14) + 6);
+		GameScreen.sprites[21].paint(g, 14, GameScreen2.originX + 60 + GameScreen.sprites[21].getAnchorX(12) + GameScreen.sprites[21].getAnchorX(13) * 6, bottomY - GameScreen.sprites[21].getAnchorY(14) + 6);
 		int v = cursor;
-		// Slots 3 and up are unlocked only while slotIndex - 3 < Config.count; a locked slot under
+		// Slots 3 and up are unlocked only while slotIndex - 3 < Config.stageIndex; a locked slot under
 		// the cursor shows icon frame 8 instead of its own index.
-		if(cursor - 3 >= Config.count){
+		if(cursor - 3 >= Config.stageIndex){
 			v = 8;
 		}
-		GameScreen.sprites[15].drawFrame(g, v, GameScreen2.originX + 72, bottomY - 24);
-		GameScreen.sprites[21].drawFrame(g, 10, GameScreen2.originX + 42 - tick / 2 % 2 * 6, bottomY - GameScreen.sprites[21].frameHeight(10));
-		GameScreen.sprites[21].drawFrame(g, 11, GameScreen2.originX + 168 + tick / 2 % 2 * 6, bottomY - GameScreen.sprites[21].frameHeight(11));
+		GameScreen.sprites[15].paint(g, v, GameScreen2.originX + 72, bottomY - 24);
+		GameScreen.sprites[21].paint(g, 10, GameScreen2.originX + 42 - tick / 2 % 2 * 6, bottomY - GameScreen.sprites[21].getAnchorY(10));
+		GameScreen.sprites[21].paint(g, 11, GameScreen2.originX + 168 + tick / 2 % 2 * 6, bottomY - GameScreen.sprites[21].getAnchorY(11));
 		for (int i = 0; i < 3; i++) {
 			if (i < countSelectedSlots()) {
-				GameScreen.sprites[21].drawFrame(g, 9, GameScreen2.originX + 96 + (GameScreen.sprites[21].frameWidth(9) + 6) * i, GameScreen2.originY + 36);
+				GameScreen.sprites[21].paint(g, 9, GameScreen2.originX + 96 + (GameScreen.sprites[21].getAnchorX(9) + 6) * i, GameScreen2.originY + 36);
 			}
 		}
 
@@ -108,7 +109,7 @@ public final class BattleScene extends GameDisplay implements Drawable {
 	}
 
 	private void handleInput() throws Exception {
-		switch (GameDisplay.hitParam) {
+		switch (GameApp.hitParam) {
 		case 2:
 			scrollDirection = 1;
 			tick = 0;
@@ -119,14 +120,14 @@ public final class BattleScene extends GameDisplay implements Drawable {
 			break;
 		case 8:
 			// Only unlocked slots can be toggled; pressing select on a locked slot does nothing.
-			if(cursor - 3 < Config.count) {
+			if(cursor - 3 < Config.stageIndex) {
 				toggleSlot(cursor);
 				// Picking a third opponent asks for confirmation at once. Declining clears all
 				// three picks, so the player starts over rather than just undoing the last one.
 				if (countSelectedSlots() >= 3) {
 					ChoiceDialog dialog = ChoiceDialog.create(new Overlay(), "是否開戰",GameScreen2.originX + 48, GameScreen2.originY + 60, 144, 96);
-					((GameDisplay) dialog).parent = this;
-					GameDisplay.startScreen(dialog);
+					((GameApp) dialog).parent = this;
+					GameApp.startScreen(dialog);
 					if (dialog.selected == 0) {
 						finished = true;
 						// This break leaves only the switch; the start/cancel soft-key checks
@@ -141,15 +142,15 @@ public final class BattleScene extends GameDisplay implements Drawable {
 			break;
 		}
 		//出击
-		if (GameDisplay.hitCode == startIndex) {
+		if (GameApp.hitCode == startIndex) {
 			int count = countSelectedSlots();
 			// With fewer than three picks, the remaining opponents are drawn at random after
 			// confirmation. With count 1, two more are drawn, each excluding the ones already
 			// chosen.
 			if (count < 3) {
 				ChoiceDialog dialog = ChoiceDialog.create(new Overlay(), "是否開戰(隨機選擇對手)",GameScreen2.originX + 48, GameScreen2.originY + 60, 144, 96);
-				((GameDisplay) dialog).parent = this;
-				GameDisplay.startScreen(dialog);
+				((GameApp) dialog).parent = this;
+				GameApp.startScreen(dialog);
 				if(dialog.selected != 0){
 					for (int i = 0; i < selectedSlots.length; i++) {
 						selectedSlots[i] = -1;
@@ -165,15 +166,15 @@ public final class BattleScene extends GameDisplay implements Drawable {
 			finished = true;
 		}
 		// 取消
-		else if (GameDisplay.hitCode == cancelIndex) {
+		else if (GameApp.hitCode == cancelIndex) {
 			exitRequested = true;
 		}
 	}
 
 	private int pickRandomSlot() {
-		// Candidates cover slots 0..Config.count+2, meaning the three base slots plus the unlocked
+		// Candidates cover slots 0..Config.stageIndex+2, meaning the three base slots plus the unlocked
 		// ones. Locked slots can never be drawn at random.
-		int[] candidates = new int[Config.count + 3];
+		int[] candidates = new int[Config.stageIndex + 3];
 		for (int i = 0; i < candidates.length; i++) {
 			candidates[i] = i;
 		}
@@ -199,7 +200,7 @@ public final class BattleScene extends GameDisplay implements Drawable {
 		// The upper bound is assumed to be exclusive. If every candidate were already taken, the
 		// array would be empty and this would fail, but callers only draw while fewer than three
 		// are selected.
-		return validCandidates[GameDisplay.randomInt(0, validCandidates.length)];
+		return validCandidates[GameApp.randomInt(0, validCandidates.length)];
 	}
 
 	/**
@@ -255,10 +256,10 @@ public final class BattleScene extends GameDisplay implements Drawable {
 		return false;
 	}
 
-	public final GameDisplay nextScreen() throws Exception {
+	public final GameApp nextScreen() throws Exception {
 		GameScreen.sounds[2].play(0);
 
-		GameDisplay.setSoftKeyIcons(3, 1, 16777215, 0, 6);
+		GameApp.setSoftKeyIcons(3, 1, 16777215, 0, 6);
 		startIndex = setSoftKeyLabels("開戰", "返回");
 		// The cancel action takes whichever of the two soft-key codes startIndex did not take.
 		cancelIndex = startIndex == -6 ? -7 : -6;
@@ -269,7 +270,7 @@ public final class BattleScene extends GameDisplay implements Drawable {
 		// 100 ms.
 		while (true) {
 			if (finished) {
-				GameDisplay.setSoftKeyIcons(-1, -1, 16777215, 0, 6);
+				GameApp.setSoftKeyIcons(-1, -1, 16777215, 0, 6);
 				MidiPlayer.stopCurrent();
 				GameScreen2.releaseSprite(-1);
 				loadingScreen = new LoadingProgressScreen(this, loadingY, "Loading...");
@@ -279,46 +280,46 @@ public final class BattleScene extends GameDisplay implements Drawable {
 				// this point all three slots must be set, otherwise an entry stays null and
 				// reorderScreens fails when assigning state.
 				AnimatedSprite[] arrSprite = new AnimatedSprite[4];
-				arrSprite[0] = new PlayerUnit(Config.count, GameScreen2.characterStrings);
+				arrSprite[0] = new PlayerUnit(Config.stageIndex, GameScreen2.characterStrings);
 				for (int i = 0; i < selectedSlots.length; i++) {
 					switch (selectedSlots[i]) {
 					case 0:
-						arrSprite[i + 1] = new SmallBattleStage(Config.count, GameScreen2.characterStrings, loadingScreen);
+						arrSprite[i + 1] = new SmallBattleStage(Config.stageIndex, GameScreen2.characterStrings, loadingScreen);
 						break;
 					case 1:
-						arrSprite[i + 1] = new LargeBattleStage(Config.count, GameScreen2.characterStrings, loadingScreen);
+						arrSprite[i + 1] = new LargeBattleStage(Config.stageIndex, GameScreen2.characterStrings, loadingScreen);
 						break;
 					case 2:
-						arrSprite[i + 1] = new SlotTwoOpponent(Config.count, GameScreen2.characterStrings, loadingScreen);
+						arrSprite[i + 1] = new SlotTwoOpponent(Config.stageIndex, GameScreen2.characterStrings, loadingScreen);
 						break;
 					case 3:
-						arrSprite[i + 1] = new SlotThreeOpponent(Config.count, GameScreen2.characterStrings, loadingScreen);
+						arrSprite[i + 1] = new SlotThreeOpponent(Config.stageIndex, GameScreen2.characterStrings, loadingScreen);
 						break;
 					case 4:
-						arrSprite[i + 1] = new CharacterSceneThree(Config.count, GameScreen2.characterStrings, loadingScreen);
+						arrSprite[i + 1] = new CharacterSceneThree(Config.stageIndex, GameScreen2.characterStrings, loadingScreen);
 						break;
 					case 5:
-						arrSprite[i + 1] = new CharacterSceneZero(Config.count, GameScreen2.characterStrings, loadingScreen);
+						arrSprite[i + 1] = new CharacterSceneZero(Config.stageIndex, GameScreen2.characterStrings, loadingScreen);
 						break;
 					case 6:
-						arrSprite[i + 1] = new NpcSprite(Config.count, GameScreen2.characterStrings, loadingScreen);
+						arrSprite[i + 1] = new NpcSprite(Config.stageIndex, GameScreen2.characterStrings, loadingScreen);
 						break;
 					case 7:
-						arrSprite[i + 1] = new CharacterSceneMulti(Config.count, GameScreen2.characterStrings, loadingScreen);
+						arrSprite[i + 1] = new CharacterSceneMulti(Config.stageIndex, GameScreen2.characterStrings, loadingScreen);
 					}
 				}
 				GameScreen2.releaseSprite(-1);
 				GameScreen2.loadStageAssets(3, loadingScreen);
 				loadingScreen.advanceProgress();
-				GameDisplay.sleep(200L);
+				GameApp.sleep(200L);
 				loadingScreen = null;
 				// Opponent order is shuffled before the battle begins.
 				return new GameScreen(arrSprite = reorderScreens(arrSprite));
 			}
 			if (exitRequested) {
 				MidiPlayer.stopCurrent();
-				GameDisplay.setSoftKeyIcons(-1, -1, 16777215, 0, 6);
-				GameScreen2.loadStageAssets(1, (Screen) null);
+				GameApp.setSoftKeyIcons(-1, -1, 16777215, 0, 6);
+				GameScreen2.loadStageAssets(1, (SplashScreen) null);
 				return new GameplayScreen(0);
 			}
 			// A scroll ends once the offset reaches scrollDistance. With step 24 and distance 96,
@@ -338,14 +339,14 @@ public final class BattleScene extends GameDisplay implements Drawable {
 			}
 			// tick drives both the scroll offset and the arrow blink in paint. It resets to 0 when
 			// a scroll starts.
-			GameDisplay.updateFrame(100L);
+			GameApp.updateFrame(100L);
 	        tick++;
 	        menuPanel.update();
 	        // input is only handled while no scroll animation is running
 	        if(scrollDirection == 0){
 	        	handleInput();
 	        }
-			GameDisplay.clearHitResult();
+			GameApp.clearHitResult();
 		}
 	}
 
@@ -366,7 +367,7 @@ public final class BattleScene extends GameDisplay implements Drawable {
 	private void drawUnit(Graphics g, int slotIndex, int x, int y) {
 		// Slots beyond the unlocked range are drawn with the placeholder sprite 36 instead of
 		// their own sprite.
-		if((slotIndex - 3) < Config.count) {
+		if((slotIndex - 3) < Config.stageIndex) {
 			switch (slotIndex) {
 				case 0:
 				case 1:
@@ -376,16 +377,16 @@ public final class BattleScene extends GameDisplay implements Drawable {
 				case 5:
 				case 6:
 				case 7:
-					GameScreen.sprites[unitSpriteIds[slotIndex][0]].drawFrame(g, 0, x - GameScreen.sprites[unitSpriteIds[slotIndex][0]].frameWidth(0) / 2, y - GameScreen.sprites[unitSpriteIds[slotIndex][0]].frameHeight(0));
+					GameScreen.sprites[unitSpriteIds[slotIndex][0]].paint(g, 0, x - GameScreen.sprites[unitSpriteIds[slotIndex][0]].getAnchorX(0) / 2, y - GameScreen.sprites[unitSpriteIds[slotIndex][0]].getAnchorY(0));
 					break;
 				default:
 					break;
 			}
 		} else {
-			GameScreen.sprites[36].drawFrame(g, 0, x - GameScreen.sprites[36].frameWidth(0) / 2, y - GameScreen.sprites[36].frameHeight(0));
+			GameScreen.sprites[36].paint(g, 0, x - GameScreen.sprites[36].getAnchorX(0) / 2, y - GameScreen.sprites[36].getAnchorY(0));
 		}
 		if(isSlotSelected(slotIndex)) {
-			GameScreen.sprites[15].drawFrame(g, 9, x - GameScreen.sprites[15].frameWidth(9) / 2, y - GameScreen.sprites[21].frameHeight(12) - 18);
+			GameScreen.sprites[15].paint(g, 9, x - GameScreen.sprites[15].getAnchorX(9) / 2, y - GameScreen.sprites[21].getAnchorY(12) - 18);
 		}
 	}
 
@@ -421,23 +422,23 @@ public final class BattleScene extends GameDisplay implements Drawable {
 			// Title strings per slot: the first set is used when the slot is unlocked, the second
 			// when it is the next one to unlock (count equals slotIndex - 3), and 76 when it is
 			// further locked.
-			stringIndex = (Config.count > (slotIndex - 3)) ? 66 : ( Config.count == (slotIndex - 3) ) ? 71 : 76;
+			stringIndex = (Config.stageIndex > (slotIndex - 3)) ? 66 : ( Config.stageIndex == (slotIndex - 3) ) ? 71 : 76;
 			break;
 		case 4:
-			stringIndex = (Config.count > (slotIndex - 3)) ? 67 : ( Config.count == (slotIndex - 3) ) ? 72 : 76;
+			stringIndex = (Config.stageIndex > (slotIndex - 3)) ? 67 : ( Config.stageIndex == (slotIndex - 3) ) ? 72 : 76;
 			break;
 		case 5:
-			stringIndex = (Config.count > (slotIndex - 3)) ? 68 : ( Config.count == (slotIndex - 3) ) ? 73 : 76;
+			stringIndex = (Config.stageIndex > (slotIndex - 3)) ? 68 : ( Config.stageIndex == (slotIndex - 3) ) ? 73 : 76;
 			break;
 		case 6:
-			stringIndex = (Config.count > (slotIndex - 3)) ? 69 : ( Config.count == (slotIndex - 3) ) ? 74 : 76;
+			stringIndex = (Config.stageIndex > (slotIndex - 3)) ? 69 : ( Config.stageIndex == (slotIndex - 3) ) ? 74 : 76;
 			break;
 		case 7:
-			stringIndex = (Config.count > (slotIndex - 3)) ? 70 : ( Config.count == (slotIndex - 3) ) ? 75 : 76;
+			stringIndex = (Config.stageIndex > (slotIndex - 3)) ? 70 : ( Config.stageIndex == (slotIndex - 3) ) ? 75 : 76;
 			break;
 		}
 		String title = GameScreen2.commonStrings[stringIndex];
-		((MarqueeText) menuPanel.textBlock).setText(title);
+		((MarqueeText) menuPanel.text).setText(title);
 	}
 
 	private static AnimatedSprite[] reorderScreens(AnimatedSprite[] screens) {
@@ -446,7 +447,7 @@ public final class BattleScene extends GameDisplay implements Drawable {
 		// Only the three opponent entries are shuffled; the player stays at index 0. Their state
 		// is then set to 0, 1 and 2 by their new position, not by their slot.
 		int[] indices = new int[] { 1, 2, 3 };
-		GameDisplay.shuffle(indices);
+		GameApp.shuffle(indices);
 		for (int j = 1; j < screens.length; j++) {
 			result[j] = screens[indices[j - 1]];
 		}

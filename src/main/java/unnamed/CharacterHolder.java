@@ -4,5 +4,5 @@ package unnamed;
  * Gives access to the Character linked to the implementing object.
  */
 public interface CharacterHolder {
-    Character getCharacter();
+    Character getListener();
 }

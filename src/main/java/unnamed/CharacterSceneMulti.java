@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * change happens partway through a code-23 cell, so the next group is used from then on.
  */
 public final class CharacterSceneMulti extends AnimatedSprite {
-    private SpriteSheet[] imageBanks;
-    private ImageLayer[] spriteBanks;
+    private TileSheet[] imageBanks;
+    private Sprite[] spriteBanks;
     private SpriteLayout[][] animations;
     /**
      * Row offsets into animations for each group: 0, 12 and 6, each followed by six consecutive
@@ -98,12 +98,12 @@ public final class CharacterSceneMulti extends AnimatedSprite {
         {{22, -1}, {22, -1}, {22, -1}, {22, -1}, {22, -1}, {22, -1}, {22, -1}, {22, -1}, {-1, -1}}
     };
 
-    public CharacterSceneMulti(int x, String[] y, Screen bgm) throws Exception {
+    public CharacterSceneMulti(int x, String[] y, SplashScreen bgm) throws Exception {
         super(8, "bg4", x, y);
         this.load(bgm);
     }
 
-    public final void load(Screen s) throws Exception {
+    public final void load(SplashScreen s) throws Exception {
         this.stop();
         this.frameTable = this.frameTable3;
         this.imageBanks = loadFrames(this.tnpcNames, s);

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class CharacterSceneThree extends AnimatedSprite {
-    private SpriteSheet[] imageBanks;
-    private ImageLayer[] spriteBanks;
+    private TileSheet[] imageBanks;
+    private Sprite[] spriteBanks;
     private SpriteLayout[][] animations;
 
     private final String[] inpcNames = new String[] {
@@ -48,12 +48,12 @@ public final class CharacterSceneThree extends AnimatedSprite {
         {{13, -1}, {13, -1}, {13, -1}, {13, -1}, {13, -1}, {-1, -1}, {13, -1}, {13, -1}, {13, -1}}
     };
 
-    public CharacterSceneThree(int x, String[] y, Screen bgm) throws Exception {
+    public CharacterSceneThree(int x, String[] y, SplashScreen bgm) throws Exception {
         super(5, "bg2", x, y);
         this.load(bgm);
     }
 
-    public final void load(Screen screen) throws Exception {
+    public final void load(SplashScreen screen) throws Exception {
         this.stop();
         this.frameTable = this.frameTable4;
         this.imageBanks = loadFrames(this.tnpcNames, screen);
@@ -114,10 +114,10 @@ public final class CharacterSceneThree extends AnimatedSprite {
                 // animation 2, frame index 8 gives overlay frame 2.
                 int frameId = this.frameIndex - this.animations[2][state].getFrameCount();
                 if (frameId >= 0 && frameId < this.animations[3][0].getFrameCount()) {
-                    GameDisplay.setColor(g, 0);
+                    GameApp.setColor(g, 0);
                     // The screen is cleared to colour 0 before each overlay frame, so it covers
                     // the whole screen.
-                    g.fillRect(0, 0, GameDisplay.getScreenWidth(), GameDisplay.getScreenHeight());
+                    g.fillRect(0, 0, GameApp.getScreenWidth(), GameApp.getScreenHeight());
                     this.animations[3][0].paint(g, frameId, 0, 0);
                 }
             }

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class CharacterSceneZero extends AnimatedSprite {
-    private SpriteSheet[] imageBanks;
-    private ImageLayer[] spriteBanks;
+    private TileSheet[] imageBanks;
+    private Sprite[] spriteBanks;
     private SpriteLayout[][] animations;
 
     private String[] inpcNames = new String[] { "inpc_0", "inpc_0s_0", "inpc_0s_1" };
@@ -34,12 +34,12 @@ public final class CharacterSceneZero extends AnimatedSprite {
             { { 17, -1 }, { 17, -1 }, { 17, -1 }, { 17, -1 }, { 17, -1 }, { 17, -1 }, { -1, -1 }, { 17, -1 }, { 17, -1 } }
     };
 
-    public CharacterSceneZero(int x, String[] y, Screen bgm) throws Exception {
+    public CharacterSceneZero(int x, String[] y, SplashScreen bgm) throws Exception {
         super(6, "bg3", x, y);
         this.load(bgm);
     }
 
-    public final void load(Screen screen) throws Exception {
+    public final void load(SplashScreen screen) throws Exception {
         super.stop();
         super.frameTable = this.frameTable5;
         this.imageBanks = loadFrames(this.tnpcNames, screen);

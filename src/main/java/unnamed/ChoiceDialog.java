@@ -19,8 +19,8 @@ public final class ChoiceDialog extends Dialog {
         block.minHeight = 0;
         ChoiceDialog dialog = new ChoiceDialog();
         ((Dialog) dialog).overlay = overlay;
-        ((Dialog) dialog).textBlock = block;
-        ((Dialog) dialog).renderer = new Focus();
+        ((Dialog) dialog).text = block;
+        ((Dialog) dialog).itemRenderer = new Focus();
         ((Dialog) dialog).inputHandler = new ScrollHandler();
         ((Dialog) dialog).setOrigin(x, y);
         ((Dialog) dialog).setSize(width, height);
@@ -41,16 +41,16 @@ public final class ChoiceDialog extends Dialog {
             if (overlay != null) {
                 overlay.drawFrame(graphics, originX, originY, width, height);
             }
-            if (renderer != null && textBlock != null) {
-                renderer.drawMarquee(graphics, textBlock.toRenderable(), ticks, originX, originY);
+            if (itemRenderer != null && text != null) {
+                itemRenderer.drawItem(graphics, text.toRenderable(), ticks, originX, originY);
             }
             // The highlighted choice is red and the other white.
-            GameDisplay.setColor(graphics, selected == 0 ? 0xFF0000 : 0xFFFFFF);
-            GameDisplay.drawText(graphics, "是",
+            GameApp.setColor(graphics, selected == 0 ? 0xFF0000 : 0xFFFFFF);
+            GameApp.drawText(graphics, "是",
                     originX + width / 4 - TextLabel.glyphWidth / 2,
                     originY + height - TextLabel.fontHeight - TextLabel.fontHeight / 4);
-            GameDisplay.setColor(graphics, selected == 1 ? 0xFF0000 : 0xFFFFFF);
-            GameDisplay.drawText(graphics, "否",
+            GameApp.setColor(graphics, selected == 1 ? 0xFF0000 : 0xFFFFFF);
+            GameApp.drawText(graphics, "否",
                     originX + width * 3 / 4 - TextLabel.glyphWidth / 2,
                     originY + height - TextLabel.fontHeight - TextLabel.fontHeight / 4);
         }
@@ -62,7 +62,7 @@ public final class ChoiceDialog extends Dialog {
     public final void update() {
         super.update();
         // Hit values 2 and 5 both toggle, so either key flips between the two choices.
-        if (GameDisplay.hitParam == 2 || GameDisplay.hitParam == 5) {
+        if (GameApp.hitParam == 2 || GameApp.hitParam == 5) {
             selected = (selected == 0) ? 1 : 0;
         }
     }

@@ -137,10 +137,12 @@ public class Dialog extends GameApp {
         phase = choice == -6 ? -7 : -6;
         // restart does nothing when already open, so a second call keeps the current text and
         // position.
+        // The key that opened the dialog must not also answer it.
+        clearHitResult();
         for (restart(); state2 != 3; ) {
-            // The first pass skips the 100 ms sleep so the first update happens at once.
+            // The first pass skips the 100 ms frame so the first update happens at once.
             if (started) {
-                sleep(100L);
+                updateFrame(100L);
             }
             update();
             if (inputHandler != null && text != null) {

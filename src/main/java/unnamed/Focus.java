@@ -9,31 +9,31 @@ import javax.microedition.lcdui.Graphics;
 public final class Focus implements ItemRenderer {
     public final void drawItem(Graphics g, CharacterHolder target, int frame, int originX, int originY) {
         Displayable2 list = (Displayable2)target;
-        int x = originX + list.getX();
-        int y = originY + list.getY();
+        int x = originX + list.getPosX();
+        int y = originY + list.getPosY();
         String[] items = list.getLines();
 
         int itemIndex;
-        for(itemIndex = 0; itemIndex < list.getVisibleLineCount(); ++itemIndex) {
-            if (list.getFirstVisibleLine() + itemIndex < items.length) {
-                drawLine(g, items[list.getFirstVisibleLine() + itemIndex], list, x, y + itemIndex * list.getLineHeight());
+        for(itemIndex = 0; itemIndex < list.getPageCount(); ++itemIndex) {
+            if (list.getScrollIndex() + itemIndex < items.length) {
+                drawLine(g, items[list.getScrollIndex() + itemIndex], list, x, y + itemIndex * list.getLineHeight());
             }
         }
 
-        GameApp.setColor(g, list.getColor());
-        GameScreen rcsItem = (GameScreen)list.getScrollIndicator();
-        if (list.getFirstVisibleLine() > 0 && rcsItem != null) {
+        GameApp.setColor(g, list.getTextColor());
+        GameScreen rcsItem = (GameScreen)list.getListener();
+        if (list.getScrollIndex() > 0 && rcsItem != null) {
             rcsItem.drawUpArrow(g, frame, x, y, list.getWidth());
         }
 
-        if (list.getFirstVisibleLine() + list.getVisibleLineCount() < items.length && rcsItem != null) {
+        if (list.getScrollIndex() + list.getPageCount() < items.length && rcsItem != null) {
             rcsItem.drawDownArrow(g, frame, x, y, list.getWidth(), list.getHeight());
         }
 
     }
 
     private static void drawLine(Graphics g, String text, Displayable2 item, int x, int y) {
-        switch(item.getAlignment()) {
+        switch(item.getAnchorX()) {
             // Alignment 2 centres and 4 right-aligns; other values keep the left edge. Width 100
             // and text width 40 centre at x + 30.
             case 2:
@@ -43,14 +43,14 @@ public final class Focus implements ItemRenderer {
                 x += item.getWidth() - GameApp.getStringWidth(GameApp.getDefaultFont(), text);
         }
 
-        switch(item.getTextStyle()) {
+        switch(item.getAnchorY()) {
             // Style 0 draws plain text and 1 outlined text; other styles draw nothing.
             case 0:
-                GameApp.setColor(g, item.getColor());
+                GameApp.setColor(g, item.getTextColor());
                 GameApp.drawText(g, text, x, y);
                 break;
             case 1:
-                GameApp.drawOutlinedText(g, text, x, y, item.getOutlineColor(), item.getColor());
+                GameApp.drawOutlinedText(g, text, x, y, item.getBackColor(), item.getTextColor());
         }
 
     }

@@ -52,6 +52,44 @@ public class GameApp implements Runnable, CommandListener {
         pointerY = Integer.MIN_VALUE;
     }
 
+    /**
+     * The full-screen canvas: paints the current screen and its soft keys, and hands key presses,
+     * pointer presses and size changes to the loop.
+     */
+    static final class GameCanvas extends Canvas {
+        GameCanvas() {
+            setFullScreenMode(true);
+        }
+
+        protected void paint(Graphics g) {
+            currentScreen.paint(g);
+            currentScreen.paintSoftKeys(g);
+        }
+
+        /**
+         * The key code becomes hitCode (-6 and -7 are the soft keys) and its game action hitParam
+         * (1 up, 6 down, 2 left, 5 right, 8 fire).
+         */
+        protected void keyPressed(int keyCode) {
+            int action = 0;
+            try {
+                action = getGameAction(keyCode);
+            } catch (IllegalArgumentException e) {
+            }
+            currentScreen.setHitResult(keyCode, action);
+        }
+
+        protected void pointerPressed(int x, int y) {
+            currentScreen.pointerDown = true;
+            currentScreen.pointerX = x;
+            currentScreen.pointerY = y;
+        }
+
+        protected void sizeChanged(int w, int h) {
+            setPendingSize(w, h);
+        }
+    }
+
     public static boolean quitting = false;
     public static Font defaultFont = Font.getFont(0, 0, 8);
     public static boolean portrait = true;
@@ -660,7 +698,7 @@ public class GameApp implements Runnable, CommandListener {
             int r = i == 0 ? 0 : i == col - 1 ? 6 : 3;
             for (int j = 0; j < row; j++) {
                 int c = j == 0 ? 0 : j == row - 1 ? 2 : 1;
-                sprite.paintFrame(g, region + c + r, x + j * frameWidth, y + i * frameHeight);
+                sprite.paint(g, region + c + r, x + j * frameWidth, y + i * frameHeight);
             }
         }
     }

@@ -13,7 +13,7 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     public static MidiPlayer[] sounds;
     public static String[] strings;
-    public static ImageLayer[] sprites;
+    public static Sprite[] sprites;
     public static short state3 = 0;
     private int[][] actionMenu;
     private int actionCount = 0;
@@ -221,8 +221,8 @@ public final class GameScreen extends GameApp implements UIConstants,
                     resetMatch();
                     state3 = 1;
                     if (this.startingRound) {
-                        ((TextLabel) panels[1].content).setText(GameScreen2.commonStrings[71 + Config.stageIndex]);
-                        ((TextLabel) panels[1].content).textChanged();
+                        ((TextLabel) panels[1].text).setText(GameScreen2.commonStrings[71 + Config.stageIndex]);
+                        ((TextLabel) panels[1].text).reset();
                         panels[1].restart();
                     }
                     continue;
@@ -231,29 +231,29 @@ public final class GameScreen extends GameApp implements UIConstants,
                     this.m_nSubState = 2;
                     state3 = 5;
                     GameScreen2.releaseSprite(-1);
-                    GameScreen2.loadStageAssets(3, (Screen) null);
+                    GameScreen2.loadStageAssets(3, (SplashScreen) null);
                     analyzer.copyStates(playerFlags);
                     continue;
                 case 2:
                     GameScreen2.releaseSprite(-1);
-                    GameScreen2.loadStageAssets(2, (Screen) null);
+                    GameScreen2.loadStageAssets(2, (SplashScreen) null);
                     GameApp.clearHitResult();
                     this.frameCounter = 0;
                     state3 = 5;
-                    GameScreen2.loadStageAssets(3, (Screen) null);
+                    GameScreen2.loadStageAssets(3, (SplashScreen) null);
                     continue;
                 case 3:
                     stopPlayers();
-                    GameScreen2.loadStageAssets(1, (Screen) null);
-                    GameApp.showScreen(new HelpScreen(7, winCount, selfDrawCount, dealInCount, dealerStreak, bestHand));
+                    GameScreen2.loadStageAssets(1, (SplashScreen) null);
+                    GameApp.startScreen(new HelpScreen(7, winCount, selfDrawCount, dealInCount, dealerStreak, bestHand));
                     state3 = 10;
                     continue;
                 case 5: {
                     if (Config.twoPlayerMode) {
                         this.secondDialogOpen = true;
                         this.scoreUnit += bonusMultiplier * GameScreen2.scoreTable[Config.stageIndex][4];
-                        ((TextLabel) this.panels[2].content).setText(GameScreen2.commonStrings[82] + " " + this.scoreUnit);
-                        ((TextLabel) this.panels[2].content).textChanged();
+                        ((TextLabel) this.panels[2].text).setText(GameScreen2.commonStrings[82] + " " + this.scoreUnit);
+                        ((TextLabel) this.panels[2].text).reset();
                         this.panels[2].restart();
                     } else {
                         this.scoreUnit = GameScreen2.scoreTable[stageAtStart][3];
@@ -397,7 +397,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                         this.tripletAvailable = this.canTakeTriplet();
                                         this.winAvailable = this.isWinningHand();
                                         if (playerFlags[this.currentPlayer][1] != 1) {
-                                            analyzer.resetFlag(this.currentPlayer);
+                                            analyzer.clearFlag(this.currentPlayer);
                                             analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
                                             if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
                                                 playerFlags[this.currentPlayer][1] = 1;
@@ -543,13 +543,13 @@ public final class GameScreen extends GameApp implements UIConstants,
                                     break;
                                 case 3: {
                                     boolean knockedOut = false;
-                                    if (Config.rival1Money <= 0 && players[1].character == 6) {
+                                    if (Config.rival1Money <= 0 && players[1].type == 6) {
                                         knockedOut = true;
                                     }
-                                    if (Config.rival2Money <= 0 && players[2].character == 6) {
+                                    if (Config.rival2Money <= 0 && players[2].type == 6) {
                                         knockedOut = true;
                                     }
-                                    if (Config.rival3Money <= 0 && players[3].character == 6) {
+                                    if (Config.rival3Money <= 0 && players[3].type == 6) {
                                         knockedOut = true;
                                     }
                                     if (knockedOut) {
@@ -569,8 +569,8 @@ public final class GameScreen extends GameApp implements UIConstants,
                             }
                             if (!challengeActive) {
                                 this.endDialogOpen = true;
-                                ((TextLabel) this.panels[1].content).setText(GameScreen2.commonStrings[77 + Config.stageIndex - 1]);
-                                ((TextLabel) this.panels[1].content).textChanged();
+                                ((TextLabel) this.panels[1].text).setText(GameScreen2.commonStrings[77 + Config.stageIndex - 1]);
+                                ((TextLabel) this.panels[1].text).reset();
                                 this.panels[1].restart();
                                 GameScreen2.saveLoadData(true);
                             }
@@ -630,13 +630,13 @@ public final class GameScreen extends GameApp implements UIConstants,
                                 if (this.activeSeat != Config.currentSeat) {
                                     this.advanceDealer();
                                 }
-                                GameScreen2.loadStageAssets(3, (Screen) null);
+                                GameScreen2.loadStageAssets(3, (SplashScreen) null);
                                 return new GameScreen();
                             }
                             this.roundsPlayed = this.roundLimit;
                             this.resetGameState();
                             state3 = 3;
-                            GameScreen2.loadStageAssets(5, (Screen) null);
+                            GameScreen2.loadStageAssets(5, (SplashScreen) null);
                         }
                         this.endTimer++;
                     }
@@ -740,14 +740,14 @@ public final class GameScreen extends GameApp implements UIConstants,
             case 6:
                 try {
                     GameplayScreen.drawBackground(graphics);
-                    sprites[16].drawFrame_(graphics, 4, GameScreen2.originX, GameScreen2.originY);
+                    sprites[16].paint(graphics, 4, GameScreen2.originX, GameScreen2.originY);
                     for (int i = 0; i < 3; i++) {
-                        sprites[16].drawFrame_(graphics, 5, GameScreen2.originX, GameScreen2.originY + 12 + 12 * i);
+                        sprites[16].paint(graphics, 5, GameScreen2.originX, GameScreen2.originY + 12 + 12 * i);
                     }
-                    sprites[16].drawFrame_(graphics, 6, GameScreen2.originX, GameScreen2.originY + 48);
-                    sprites[14].drawFrame_(graphics, players[activeSeat].character, GameScreen2.originX, GameScreen2.originY);
+                    sprites[16].paint(graphics, 6, GameScreen2.originX, GameScreen2.originY + 48);
+                    sprites[14].paint(graphics, players[activeSeat].type, GameScreen2.originX, GameScreen2.originY);
                     if (activeSeat != 0) {
-                        sprites[15].drawFrame_(graphics, players[activeSeat].character - 1, GameScreen2.originX + 48,
+                        sprites[15].paint(graphics, players[activeSeat].type - 1, GameScreen2.originX + 48,
                                 GameScreen2.originY);
                     }
                     drawSeatHand(graphics, activeSeat, -24, 0);
@@ -807,16 +807,16 @@ public final class GameScreen extends GameApp implements UIConstants,
             switch (state3) {
                 case 5:
                     if (GameApp.hitCode == -6 && this.m_nSubState == 5) {
-                        GameScreen2.loadStageAssets(1, (Screen) null);
+                        GameScreen2.loadStageAssets(1, (SplashScreen) null);
                         GameplayScreen menu = new GameplayScreen(4);
                         stopPlayers();
-                        GameApp.showScreen(menu);
+                        GameApp.startScreen(menu);
                         if (menu.exitCode == 14) {
                             state3 = 10;
                             return;
                         }
                         loadPlayers();
-                        GameScreen2.loadStageAssets(3, (Screen) null);
+                        GameScreen2.loadStageAssets(3, (SplashScreen) null);
                         sounds[3].play(0);
                         GameApp.setSoftKeyIcons(0, 6, 16777215, 0, 6);
                         if (this.winAvailable) {
@@ -850,7 +850,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     if (this.m_nSubState == 12) {
                         if (!this.animating) {
                             GameApp.updateFrame(1000L);
-                            GameScreen2.loadStageAssets(4, (Screen) null);
+                            GameScreen2.loadStageAssets(4, (SplashScreen) null);
                             state3 = 6;
                             this.textRenderer = WordRenderer.create(sprites[7], GameScreen2.charTable, true);
                             sounds[1].play(0);
@@ -1008,7 +1008,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                 this.chowOptions[0] = 0;
                                 this.m_nSubState = 5;
                                 MeldAnalyzer.sortColumnRange(this.seatTiles, 0, this.handSizes[0], 16);
-                                analyzer.resetFlag(this.currentPlayer);
+                                analyzer.clearFlag(this.currentPlayer);
                                 analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
                                 if (playerFlags[this.currentPlayer][1] != 1) {
                                     if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
@@ -1074,7 +1074,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     public final void initSprites() throws Exception {
-        sprites = new ImageLayer[37];
+        sprites = new Sprite[37];
     }
 
     private void releasePlayers() throws Exception {
@@ -1106,13 +1106,13 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     @Override
-    public final void setSounds(Screen screen) throws Exception {
-        sounds = ResourceLoader.loadSounds("mid", screen);
+    public final void setSounds(SplashScreen screen) throws Exception {
+        sounds = ResourceLoader.loadItems("mid", screen);
     }
 
     @Override
-    public final void loadStrings(Screen screen) throws Exception {
-        strings = ResourceLoader.loadStrings("strc", screen);
+    public final void loadStrings(SplashScreen screen) throws Exception {
+        strings = ResourceLoader.readStringArray("strc", screen);
     }
 
     public final void playMenuMusic() {
@@ -1141,9 +1141,9 @@ public final class GameScreen extends GameApp implements UIConstants,
      * Shows the tiles the hand would wait on when the tile at the given slot is discarded.
      */
     private void drawTileGroups(Graphics graphics, int slot) throws Exception {
-        GameApp.drawFrameBox(graphics, sprites[4], 0, GameScreen2.originX, GameScreen2.originY + 60, 240, 72);
-        sprites[4].drawFrame_(graphics, 9, GameScreen2.originX + 6, GameScreen2.originY + 60);
-        sprites[4].drawFrame_(graphics, 10, GameScreen2.originX + 84, GameScreen2.originY + 60);
+        GameApp.drawTiled(graphics, sprites[4], 0, GameScreen2.originX, GameScreen2.originY + 60, 240, 72);
+        sprites[4].paint(graphics, 9, GameScreen2.originX + 6, GameScreen2.originY + 60);
+        sprites[4].paint(graphics, 10, GameScreen2.originX + 84, GameScreen2.originY + 60);
         int offsetX = 0;
         if (waitTiles[this.seatTiles[slot][0]][0] == 1) {
             offsetX = 84;
@@ -1174,25 +1174,25 @@ public final class GameScreen extends GameApp implements UIConstants,
         GameApp.setClipToScreen(graphics);
         background.paint(graphics);
         for (int i = 0; i <= 10; i++) {
-            sprites[9].drawFrame_(graphics, 0, GameScreen2.originX - 12 + 24 * i, GameScreen2.originY + 90);
+            sprites[9].paint(graphics, 0, GameScreen2.originX - 12 + 24 * i, GameScreen2.originY + 90);
         }
     }
 
     private static void drawTableGrid(Graphics graphics) throws Exception {
-        sprites[8].drawFrame_(graphics, 0, GameScreen2.originX - 12, GameScreen2.originY + 96);
+        sprites[8].paint(graphics, 0, GameScreen2.originX - 12, GameScreen2.originY + 96);
         for (int i = 1; i <= 3; i++) {
-            sprites[8].drawFrame_(graphics, 1, GameScreen2.originX + 48 * i, GameScreen2.originY + 96);
+            sprites[8].paint(graphics, 1, GameScreen2.originX + 48 * i, GameScreen2.originY + 96);
         }
-        sprites[8].drawFrame_(graphics, 2, GameScreen2.originX + 192, GameScreen2.originY + 96);
+        sprites[8].paint(graphics, 2, GameScreen2.originX + 192, GameScreen2.originY + 96);
         for (int i = 0; i <= 10; i++) {
-            sprites[8].drawFrame_(graphics, 3, GameScreen2.originX - 12 + 24 * i, GameScreen2.originY + 192);
+            sprites[8].paint(graphics, 3, GameScreen2.originX - 12 + 24 * i, GameScreen2.originY + 192);
         }
     }
 
     private void drawHandArea(Graphics graphics) {
         int groupGap = 6;
         if (this.declaredFlags[0] == 1) {
-            sprites[12].drawFrame_(graphics, this.flashTimer % 4 != 0 && this.flashTimer % 4 != 1 ? 1 : 0,
+            sprites[12].paint(graphics, this.flashTimer % 4 != 0 && this.flashTimer % 4 != 1 ? 1 : 0,
                     GameScreen2.originX - 12, GameScreen2.originY + 198 - 4);
         }
         for (int i = 0; i < this.handSizes[0]; i++) {
@@ -1218,16 +1218,16 @@ public final class GameScreen extends GameApp implements UIConstants,
         for (int i = this.handSizes[0]; i < 16; i++) {
             drawTileSlot(graphics, this.seatTiles[i][0], GameScreen2.originX + i * 14, GameScreen2.originY + 218, 0);
             if (this.tileCursor == i && this.currentPlayer == 0 && this.drawStage == 1) {
-                sprites[5].drawFrame_(graphics, this.frameCounter % 4 != 0 && this.frameCounter % 4 != 1 ? 45 : 44,
+                sprites[5].paint(graphics, this.frameCounter % 4 != 0 && this.frameCounter % 4 != 1 ? 45 : 44,
                         GameScreen2.originX + i * 14, GameScreen2.originY + 213);
             }
             if (this.selectedIndex > 0 && firstFree && this.chowOptions[this.selectedIndex] == this.seatTiles[i][0]) {
-                sprites[5].drawFrame_(graphics, this.frameCounter % 4 != 0 && this.frameCounter % 4 != 1 ? 45 : 44,
+                sprites[5].paint(graphics, this.frameCounter % 4 != 0 && this.frameCounter % 4 != 1 ? 45 : 44,
                         GameScreen2.originX + i * 14, GameScreen2.originY + 213);
                 firstFree = false;
             } else if (this.selectedIndex > 0 && secondFree
                     && this.chowOptions[this.selectedIndex + 1] == this.seatTiles[i][0]) {
-                sprites[5].drawFrame_(graphics, this.frameCounter % 4 != 0 && this.frameCounter % 4 != 1 ? 45 : 44,
+                sprites[5].paint(graphics, this.frameCounter % 4 != 0 && this.frameCounter % 4 != 1 ? 45 : 44,
                         GameScreen2.originX + i * 14, GameScreen2.originY + 213);
                 secondFree = false;
             }
@@ -1235,7 +1235,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         if (this.currentPlayer == 0 && this.drawStage == 1 && !this.drawAnimating) {
             drawTileSlot(graphics, this.seatTiles[16][0], GameScreen2.originX + 226, GameScreen2.originY + 218, 0);
             if (this.tileCursor == 16 && !this.drawAnimating) {
-                sprites[5].drawFrame_(graphics, this.frameCounter % 4 != 0 && this.frameCounter % 4 != 1 ? 45 : 44,
+                sprites[5].paint(graphics, this.frameCounter % 4 != 0 && this.frameCounter % 4 != 1 ? 45 : 44,
                         GameScreen2.originX + 226, GameScreen2.originY + 213);
             }
         }
@@ -1245,28 +1245,28 @@ public final class GameScreen extends GameApp implements UIConstants,
         drawSeatDiscards(graphics, 2);
         drawSeatDiscards(graphics, 3);
         drawBottomTiles(graphics);
-        sprites[5].drawFrame_(graphics, 48, GameScreen2.originX + 6 - 1, GameScreen2.originY + 198);
+        sprites[5].paint(graphics, 48, GameScreen2.originX + 6 - 1, GameScreen2.originY + 198);
         if (Config.currentSeat == 0) {
-            sprites[3].drawFrame_(graphics, 16, GameScreen2.originX + 36, GameScreen2.originY + 192);
+            sprites[3].paint(graphics, 16, GameScreen2.originX + 36, GameScreen2.originY + 192);
         }
         if (this.tilesLeft < 0) {
             this.tilesLeft = 0;
         }
         int tens = this.tilesLeft / 10;
         int ones = this.tilesLeft % 10;
-        sprites[3].drawFrame_(graphics, tens, GameScreen2.originX + 12, GameScreen2.originY + 198);
-        sprites[3].drawFrame_(graphics, ones, GameScreen2.originX + 24, GameScreen2.originY + 198);
+        sprites[3].paint(graphics, tens, GameScreen2.originX + 12, GameScreen2.originY + 198);
+        sprites[3].paint(graphics, ones, GameScreen2.originX + 24, GameScreen2.originY + 198);
         if (this.declaredFlags[0] == 1) {
-            sprites[3].drawFrame_(graphics, 18, GameScreen2.originX + 60, GameScreen2.originY + 204);
+            sprites[3].paint(graphics, 18, GameScreen2.originX + 60, GameScreen2.originY + 204);
         }
         if (this.declaredFlags[1] == 1) {
-            sprites[5].drawFrame_(graphics, 62, GameScreen2.originX + 179, GameScreen2.originY + 101);
+            sprites[5].paint(graphics, 62, GameScreen2.originX + 179, GameScreen2.originY + 101);
         }
         if (this.declaredFlags[2] == 1) {
-            sprites[5].drawFrame_(graphics, 60, GameScreen2.originX + 60, GameScreen2.originY + 99);
+            sprites[5].paint(graphics, 60, GameScreen2.originX + 60, GameScreen2.originY + 99);
         }
         if (this.declaredFlags[3] == 1) {
-            sprites[5].drawFrame_(graphics, 61, GameScreen2.originX + 5, GameScreen2.originY + 180);
+            sprites[5].paint(graphics, 61, GameScreen2.originX + 5, GameScreen2.originY + 180);
         }
     }
 
@@ -1287,33 +1287,33 @@ public final class GameScreen extends GameApp implements UIConstants,
         if (seat == 1) {
             for (int i = groups - 1; i >= 0; i--) {
                 if (marks[i] == -1) {
-                    sprites[5].drawFrame_(graphics, 59, GameScreen2.originX + 225 - 8 * i, GameScreen2.originY + 171 - 13 * i);
+                    sprites[5].paint(graphics, 59, GameScreen2.originX + 225 - 8 * i, GameScreen2.originY + 171 - 13 * i);
                 } else if (marks[i] == -10) {
-                    sprites[5].drawFrame_(graphics, 58, GameScreen2.originX + 225 - 8 * i, GameScreen2.originY + 171 - 13 * i);
+                    sprites[5].paint(graphics, 58, GameScreen2.originX + 225 - 8 * i, GameScreen2.originY + 171 - 13 * i);
                 } else if (marks[i] == 1) {
-                    sprites[5].drawFrame_(graphics, 57, GameScreen2.originX + 225 - 8 * i, GameScreen2.originY + 171 - 13 * i);
+                    sprites[5].paint(graphics, 57, GameScreen2.originX + 225 - 8 * i, GameScreen2.originY + 171 - 13 * i);
                 }
             }
         }
         if (seat == 2) {
             for (int i = 0; i < groups; i++) {
                 if (marks[i] == -1) {
-                    sprites[5].drawFrame_(graphics, 51, GameScreen2.originX + 159 - 21 * i, GameScreen2.originY + 93 - 6);
+                    sprites[5].paint(graphics, 51, GameScreen2.originX + 159 - 21 * i, GameScreen2.originY + 93 - 6);
                 } else if (marks[i] == -10) {
-                    sprites[5].drawFrame_(graphics, 50, GameScreen2.originX + 159 - 21 * i, GameScreen2.originY + 93 - 6);
+                    sprites[5].paint(graphics, 50, GameScreen2.originX + 159 - 21 * i, GameScreen2.originY + 93 - 6);
                 } else if (marks[i] == 1) {
-                    sprites[5].drawFrame_(graphics, 49, GameScreen2.originX + 159 - 21 * i, GameScreen2.originY + 93);
+                    sprites[5].paint(graphics, 49, GameScreen2.originX + 159 - 21 * i, GameScreen2.originY + 93);
                 }
             }
         }
         if (seat == 3) {
             for (int i = 0; i < groups; i++) {
                 if (marks[i] == -1) {
-                    sprites[5].drawFrame_(graphics, 55, GameScreen2.originX + 36 - 8 * i, GameScreen2.originY + 101 + 13 * i);
+                    sprites[5].paint(graphics, 55, GameScreen2.originX + 36 - 8 * i, GameScreen2.originY + 101 + 13 * i);
                 } else if (marks[i] == -10) {
-                    sprites[5].drawFrame_(graphics, 54, GameScreen2.originX + 36 - 8 * i, GameScreen2.originY + 101 + 13 * i);
+                    sprites[5].paint(graphics, 54, GameScreen2.originX + 36 - 8 * i, GameScreen2.originY + 101 + 13 * i);
                 } else if (marks[i] == 1) {
-                    sprites[5].drawFrame_(graphics, 53, GameScreen2.originX + 36 - 8 * i, GameScreen2.originY + 101 + 13 * i);
+                    sprites[5].paint(graphics, 53, GameScreen2.originX + 36 - 8 * i, GameScreen2.originY + 101 + 13 * i);
                 }
             }
         }
@@ -1329,22 +1329,22 @@ public final class GameScreen extends GameApp implements UIConstants,
             diceFrame = GameScreen2.diceFrames[0][frame];
         }
         if (frame <= 5) {
-            sprites[11].drawFrame_(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[0][frame][0],
+            sprites[11].paint(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[0][frame][0],
                     GameScreen2.originY + GameScreen2.dicePositions[0][frame][1]);
         } else if (frame <= 20) {
-            sprites[11].drawFrame_(graphics, this.scoreDisplay1, GameScreen2.originX + 66, GameScreen2.originY + 108);
+            sprites[11].paint(graphics, this.scoreDisplay1, GameScreen2.originX + 66, GameScreen2.originY + 108);
         }
         if (frame <= 7) {
-            sprites[11].drawFrame_(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[1][frame][0],
+            sprites[11].paint(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[1][frame][0],
                     GameScreen2.originY + GameScreen2.dicePositions[1][frame][1]);
         } else if (frame <= 20) {
-            sprites[11].drawFrame_(graphics, this.scoreDisplay2, GameScreen2.originX + 102, GameScreen2.originY + 156);
+            sprites[11].paint(graphics, this.scoreDisplay2, GameScreen2.originX + 102, GameScreen2.originY + 156);
         }
         if (frame <= 8) {
-            sprites[11].drawFrame_(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[2][frame][0],
+            sprites[11].paint(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[2][frame][0],
                     GameScreen2.originY + GameScreen2.dicePositions[2][frame][1]);
         } else if (frame <= 20) {
-            sprites[11].drawFrame_(graphics, this.scoreDisplay3, GameScreen2.originX + 138, GameScreen2.originY + 114);
+            sprites[11].paint(graphics, this.scoreDisplay3, GameScreen2.originX + 138, GameScreen2.originY + 114);
         }
         if (frame >= 21 && frame <= 23) {
             wallRows = 4;
@@ -1360,13 +1360,13 @@ public final class GameScreen extends GameApp implements UIConstants,
                 drawTileSlot(graphics, this.seatTiles[i][0], GameScreen2.originX + i * 14, GameScreen2.originY + 218, 0);
             }
             for (int i = wallRows - 1; i >= 0; i--) {
-                sprites[5].drawFrame_(graphics, 56, GameScreen2.originX + 232 + -3 * i, GameScreen2.originY + 173 + -5 * i);
+                sprites[5].paint(graphics, 56, GameScreen2.originX + 232 + -3 * i, GameScreen2.originY + 173 + -5 * i);
             }
             for (int i = 0; i < wallRows; i++) {
-                sprites[5].drawFrame_(graphics, 48, GameScreen2.originX + 173 + -7 * i, GameScreen2.originY + 87 + 0 * i);
+                sprites[5].paint(graphics, 48, GameScreen2.originX + 173 + -7 * i, GameScreen2.originY + 87 + 0 * i);
             }
             for (int i = 0; i < wallRows; i++) {
-                sprites[5].drawFrame_(graphics, 52, GameScreen2.originX + 48 + -3 * i, GameScreen2.originY + 93 + 5 * i);
+                sprites[5].paint(graphics, 52, GameScreen2.originX + 48 + -3 * i, GameScreen2.originY + 93 + 5 * i);
             }
         }
         int seat;
@@ -1420,19 +1420,19 @@ public final class GameScreen extends GameApp implements UIConstants,
                 rowStart = 48;
             }
             if (this.discardPile[i] < 10) {
-                sprites[6].drawFrame_(graphics, 0 + this.discardPile[i],
+                sprites[6].paint(graphics, 0 + this.discardPile[i],
                         GameScreen2.originX + x + (i - 1 - rowStart) * 11, GameScreen2.originY + y);
             } else if (this.discardPile[i] < 20) {
-                sprites[6].drawFrame_(graphics, 9 + this.discardPile[i] - 10,
+                sprites[6].paint(graphics, 9 + this.discardPile[i] - 10,
                         GameScreen2.originX + x + (i - 1 - rowStart) * 11, GameScreen2.originY + y);
             } else if (this.discardPile[i] < 30) {
-                sprites[6].drawFrame_(graphics, 18 + this.discardPile[i] - 20,
+                sprites[6].paint(graphics, 18 + this.discardPile[i] - 20,
                         GameScreen2.originX + x + (i - 1 - rowStart) * 11, GameScreen2.originY + y);
             } else if (this.discardPile[i] < 40) {
-                sprites[6].drawFrame_(graphics, 27 + this.discardPile[i] - 30,
+                sprites[6].paint(graphics, 27 + this.discardPile[i] - 30,
                         GameScreen2.originX + x + (i - 1 - rowStart) * 11, GameScreen2.originY + y);
             } else if (this.discardPile[i] < 50) {
-                sprites[6].drawFrame_(graphics, 34 + this.discardPile[i] - 40,
+                sprites[6].paint(graphics, 34 + this.discardPile[i] - 40,
                         GameScreen2.originX + x + (i - 1 - rowStart) * 11, GameScreen2.originY + y);
             }
         }
@@ -1440,61 +1440,61 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     private static void drawTileSlot(Graphics g, int tile, int x, int y, int style) {
         if (style != 10) {
-            sprites[5].drawFrame_(g, 47, x, GameScreen2.originY + 213);
+            sprites[5].paint(g, 47, x, GameScreen2.originY + 213);
         } else {
-            sprites[5].drawFrame_(g, 46, x, y + 20);
+            sprites[5].paint(g, 46, x, y + 20);
         }
         if (tile == -1) {
-            sprites[5].drawFrame_(g, 42, x, y + 0);
+            sprites[5].paint(g, 42, x, y + 0);
         } else if (tile < 10) {
-            sprites[5].drawFrame_(g, 0 + tile, x, y + 0);
+            sprites[5].paint(g, 0 + tile, x, y + 0);
         } else if (tile < 20) {
-            sprites[5].drawFrame_(g, 9 + tile - 10, x, y + 0);
+            sprites[5].paint(g, 9 + tile - 10, x, y + 0);
         } else if (tile < 30) {
-            sprites[5].drawFrame_(g, 18 + tile - 20, x, y + 0);
+            sprites[5].paint(g, 18 + tile - 20, x, y + 0);
         } else if (tile < 40) {
-            sprites[5].drawFrame_(g, 27 + tile - 30, x, y + 0);
+            sprites[5].paint(g, 27 + tile - 30, x, y + 0);
         } else if (tile < 50) {
-            sprites[5].drawFrame_(g, 34 + tile - 40, x, y + 0);
+            sprites[5].paint(g, 34 + tile - 40, x, y + 0);
         }
     }
 
     private static void drawTileFace(Graphics g, int tile, int x, int y) {
         if (tile != -1 && tile != -11 && tile != -10) {
             if (tile < 10) {
-                sprites[6].drawFrame_(g, 0 + tile, x, y + 0);
+                sprites[6].paint(g, 0 + tile, x, y + 0);
             } else if (tile < 20) {
-                sprites[6].drawFrame_(g, 9 + tile - 10, x, y + 0);
+                sprites[6].paint(g, 9 + tile - 10, x, y + 0);
             } else if (tile < 30) {
-                sprites[6].drawFrame_(g, 18 + tile - 20, x, y + 0);
+                sprites[6].paint(g, 18 + tile - 20, x, y + 0);
             } else if (tile < 40) {
-                sprites[6].drawFrame_(g, 27 + tile - 30, x, y + 0);
+                sprites[6].paint(g, 27 + tile - 30, x, y + 0);
             } else if (tile < 50) {
-                sprites[6].drawFrame_(g, 34 + tile - 40, x, y + 0);
+                sprites[6].paint(g, 34 + tile - 40, x, y + 0);
             }
         } else {
-            sprites[6].drawFrame_(g, 42, x, y + 0);
+            sprites[6].paint(g, 42, x, y + 0);
         }
     }
 
     private void drawBottomTiles(Graphics graphics) {
         int end = this.currentPlayer == 3 && this.drawStage == 1 && !this.chowAvailable && !this.pungAvailable ? 17 : 16;
         for (int i = this.handSizes[3]; i < end; i++) {
-            sprites[5].drawFrame_(graphics, 52, GameScreen2.originX + 48 + -3 * i, GameScreen2.originY + 93 + 5 * i);
+            sprites[5].paint(graphics, 52, GameScreen2.originX + 48 + -3 * i, GameScreen2.originY + 93 + 5 * i);
         }
     }
 
     private void drawRightTiles(Graphics graphics) {
         int start = this.currentPlayer == 1 && this.drawStage == 1 && !this.chowAvailable && !this.pungAvailable ? 16 : 15;
         for (int i = start; i >= this.handSizes[1]; i--) {
-            sprites[5].drawFrame_(graphics, 56, GameScreen2.originX + 232 + -3 * i, GameScreen2.originY + 173 + -5 * i);
+            sprites[5].paint(graphics, 56, GameScreen2.originX + 232 + -3 * i, GameScreen2.originY + 173 + -5 * i);
         }
     }
 
     private void drawTopTiles(Graphics graphics) {
         int end = this.currentPlayer == 2 && this.drawStage == 1 && !this.chowAvailable && !this.pungAvailable ? 17 : 16;
         for (int i = this.handSizes[2]; i < end; i++) {
-            sprites[5].drawFrame_(graphics, 48, GameScreen2.originX + 173 + -7 * i, GameScreen2.originY + 87 + 0 * i);
+            sprites[5].paint(graphics, 48, GameScreen2.originX + 173 + -7 * i, GameScreen2.originY + 87 + 0 * i);
         }
     }
 
@@ -1519,9 +1519,9 @@ public final class GameScreen extends GameApp implements UIConstants,
         } else if (frame == 7) {
             secondOffset = 0;
         }
-        sprites[2].drawFrame_(graphics, 14, GameScreen2.originX + 72, GameScreen2.originY + 96 + 6 * firstOffset);
+        sprites[2].paint(graphics, 14, GameScreen2.originX + 72, GameScreen2.originY + 96 + 6 * firstOffset);
         if (frame >= 3) {
-            sprites[2].drawFrame_(graphics, 15, GameScreen2.originX + 120, GameScreen2.originY + 96 + 6 * secondOffset);
+            sprites[2].paint(graphics, 15, GameScreen2.originX + 120, GameScreen2.originY + 96 + 6 * secondOffset);
         }
     }
 
@@ -1530,7 +1530,7 @@ public final class GameScreen extends GameApp implements UIConstants,
      */
     private void drawActionPanel(Graphics graphics) {
         if (this.currentTile <= 39 && (this.drawStage == 0 || this.actionCursor == 4)) {
-            sprites[4].drawFrame_(graphics, 11, GameScreen2.originX + 84, GameScreen2.originY + 84);
+            sprites[4].paint(graphics, 11, GameScreen2.originX + 84, GameScreen2.originY + 84);
             drawTileSlot(graphics, this.currentTile, GameScreen2.actionTileX, GameScreen2.actionTileY, 10);
         }
         if (this.actionMenu == null) {
@@ -1574,46 +1574,46 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
         if (this.actionCount == 1) {
             int slide = 18 * this.menuSlide;
-            sprites[2].drawFrame_(graphics, 12, GameScreen2.originX + 78 + 90 + slide, y);
-            sprites[2].drawFrame_(graphics, this.actionCursor == 5 ? 11 : 5, GameScreen2.originX + 78 + 36 + 90 + slide, y + 6);
-            sprites[2].drawFrame_(graphics,
+            sprites[2].paint(graphics, 12, GameScreen2.originX + 78 + 90 + slide, y);
+            sprites[2].paint(graphics, this.actionCursor == 5 ? 11 : 5, GameScreen2.originX + 78 + 36 + 90 + slide, y + 6);
+            sprites[2].paint(graphics,
                     this.actionMenu[this.actionCursor == this.actionMenu[0][this.actionCount - 1] ? 1 : 0][this.actionCount - 1],
                     GameScreen2.originX + 78 + 12 + 90 + slide, y + 6);
             return;
         }
         if (this.actionCount == 2) {
             int slide = 24 * this.menuSlide;
-            sprites[2].drawFrame_(graphics, 12, GameScreen2.originX + 78 + 66 + slide, y);
-            sprites[2].drawFrame_(graphics, 13, GameScreen2.originX + 78 + 78 + 66 + slide, y);
-            sprites[2].drawFrame_(graphics, this.actionCursor == 5 ? 11 : 5, GameScreen2.originX + 78 + 24 + 36 + 66 + slide, y + 6);
+            sprites[2].paint(graphics, 12, GameScreen2.originX + 78 + 66 + slide, y);
+            sprites[2].paint(graphics, 13, GameScreen2.originX + 78 + 78 + 66 + slide, y);
+            sprites[2].paint(graphics, this.actionCursor == 5 ? 11 : 5, GameScreen2.originX + 78 + 24 + 36 + 66 + slide, y + 6);
             for (int i = 0; i < this.actionCount; i++) {
-                sprites[2].drawFrame_(graphics, this.actionMenu[this.actionCursor == this.actionMenu[0][i] ? 1 : 0][i],
+                sprites[2].paint(graphics, this.actionMenu[this.actionCursor == this.actionMenu[0][i] ? 1 : 0][i],
                         GameScreen2.originX + 78 + 12 + 24 * i + 66 + slide, y + 6);
             }
             return;
         }
         if (this.actionCount == 3) {
             int slide = 30 * this.menuSlide;
-            sprites[2].drawFrame_(graphics, 12, GameScreen2.originX + 78 + 42 + slide, y);
+            sprites[2].paint(graphics, 12, GameScreen2.originX + 78 + 42 + slide, y);
             for (int i = 0; i <= 1; i++) {
-                sprites[2].drawFrame_(graphics, 13, GameScreen2.originX + 78 + 78 + 24 * i + 42 + slide, y);
+                sprites[2].paint(graphics, 13, GameScreen2.originX + 78 + 78 + 24 * i + 42 + slide, y);
             }
-            sprites[2].drawFrame_(graphics, this.actionCursor == 5 ? 11 : 5, GameScreen2.originX + 78 + 48 + 36 + 42 + slide, y + 6);
+            sprites[2].paint(graphics, this.actionCursor == 5 ? 11 : 5, GameScreen2.originX + 78 + 48 + 36 + 42 + slide, y + 6);
             for (int i = 0; i < this.actionCount; i++) {
-                sprites[2].drawFrame_(graphics, this.actionMenu[this.actionCursor == this.actionMenu[0][i] ? 1 : 0][i],
+                sprites[2].paint(graphics, this.actionMenu[this.actionCursor == this.actionMenu[0][i] ? 1 : 0][i],
                         GameScreen2.originX + 78 + 12 + 24 * i + 42 + slide, y + 6);
             }
             return;
         }
         if (this.actionCount == 4) {
             int slide = 36 * this.menuSlide;
-            sprites[2].drawFrame_(graphics, 12, GameScreen2.originX + 78 + 18 + slide, y);
+            sprites[2].paint(graphics, 12, GameScreen2.originX + 78 + 18 + slide, y);
             for (int i = 0; i <= 2; i++) {
-                sprites[2].drawFrame_(graphics, 13, GameScreen2.originX + 78 + 78 + 24 * i + 18 + slide, y);
+                sprites[2].paint(graphics, 13, GameScreen2.originX + 78 + 78 + 24 * i + 18 + slide, y);
             }
-            sprites[2].drawFrame_(graphics, this.actionCursor == 5 ? 11 : 5, GameScreen2.originX + 78 + 72 + 36 + 18 + slide, y + 6);
+            sprites[2].paint(graphics, this.actionCursor == 5 ? 11 : 5, GameScreen2.originX + 78 + 72 + 36 + 18 + slide, y + 6);
             for (int i = 0; i < this.actionCount; i++) {
-                sprites[2].drawFrame_(graphics, this.actionMenu[this.actionCursor == this.actionMenu[0][i] ? 1 : 0][i],
+                sprites[2].paint(graphics, this.actionMenu[this.actionCursor == this.actionMenu[0][i] ? 1 : 0][i],
                         GameScreen2.originX + 78 + 12 + 24 * i + 18 + slide, y + 6);
             }
         }
@@ -1800,41 +1800,41 @@ public final class GameScreen extends GameApp implements UIConstants,
         drawSeatPortraits(graphics);
         if (this.resultPage == 0) {
             for (int i = 0; i < 3; i++) {
-                sprites[15].drawFrame_(graphics, players[i + 1].character - 1, GameScreen2.originX + 60,
+                sprites[15].paint(graphics, players[i + 1].type - 1, GameScreen2.originX + 60,
                         GameScreen2.originY + 6 + 60 * i);
             }
-            sprites[3].drawFrame_(graphics, 10 + (this.eastOffset + 5 - Config.currentSeat) % 4, GameScreen2.originX + 78, GameScreen2.originY + 30 + 3);
-            sprites[3].drawFrame_(graphics, 10 + (this.eastOffset + 6 - Config.currentSeat) % 4, GameScreen2.originX + 78, GameScreen2.originY + 90 + 3);
-            sprites[3].drawFrame_(graphics, 10 + (this.eastOffset + 7 - Config.currentSeat) % 4, GameScreen2.originX + 78, GameScreen2.originY + 150 + 3);
-            sprites[3].drawFrame_(graphics, 10 + (this.eastOffset + 4 - Config.currentSeat) % 4, GameScreen2.originX + 78, GameScreen2.originY + 210 + 3);
+            sprites[3].paint(graphics, 10 + (this.eastOffset + 5 - Config.currentSeat) % 4, GameScreen2.originX + 78, GameScreen2.originY + 30 + 3);
+            sprites[3].paint(graphics, 10 + (this.eastOffset + 6 - Config.currentSeat) % 4, GameScreen2.originX + 78, GameScreen2.originY + 90 + 3);
+            sprites[3].paint(graphics, 10 + (this.eastOffset + 7 - Config.currentSeat) % 4, GameScreen2.originX + 78, GameScreen2.originY + 150 + 3);
+            sprites[3].paint(graphics, 10 + (this.eastOffset + 4 - Config.currentSeat) % 4, GameScreen2.originX + 78, GameScreen2.originY + 210 + 3);
             switch (Config.currentSeat) {
                 case 0:
-                    sprites[3].drawFrame_(graphics, 16, GameScreen2.originX + 102, GameScreen2.originY + 210 + 3);
+                    sprites[3].paint(graphics, 16, GameScreen2.originX + 102, GameScreen2.originY + 210 + 3);
                     break;
                 case 1:
-                    sprites[3].drawFrame_(graphics, 16, GameScreen2.originX + 102, GameScreen2.originY + 30 + 3);
+                    sprites[3].paint(graphics, 16, GameScreen2.originX + 102, GameScreen2.originY + 30 + 3);
                     break;
                 case 2:
-                    sprites[3].drawFrame_(graphics, 16, GameScreen2.originX + 102, GameScreen2.originY + 90 + 3);
+                    sprites[3].paint(graphics, 16, GameScreen2.originX + 102, GameScreen2.originY + 90 + 3);
                     break;
                 case 3:
-                    sprites[3].drawFrame_(graphics, 16, GameScreen2.originX + 102, GameScreen2.originY + 150 + 3);
+                    sprites[3].paint(graphics, 16, GameScreen2.originX + 102, GameScreen2.originY + 150 + 3);
                     break;
                 default:
                     break;
             }
             switch (this.eastOffset) {
                 case 0:
-                    sprites[3].drawFrame_(graphics, 17, GameScreen2.originX + 126, GameScreen2.originY + 210 + 3);
+                    sprites[3].paint(graphics, 17, GameScreen2.originX + 126, GameScreen2.originY + 210 + 3);
                     break;
                 case 1:
-                    sprites[3].drawFrame_(graphics, 17, GameScreen2.originX + 126, GameScreen2.originY + 30 + 3);
+                    sprites[3].paint(graphics, 17, GameScreen2.originX + 126, GameScreen2.originY + 30 + 3);
                     break;
                 case 2:
-                    sprites[3].drawFrame_(graphics, 17, GameScreen2.originX + 126, GameScreen2.originY + 90 + 3);
+                    sprites[3].paint(graphics, 17, GameScreen2.originX + 126, GameScreen2.originY + 90 + 3);
                     break;
                 case 3:
-                    sprites[3].drawFrame_(graphics, 17, GameScreen2.originX + 126, GameScreen2.originY + 150 + 3);
+                    sprites[3].paint(graphics, 17, GameScreen2.originX + 126, GameScreen2.originY + 150 + 3);
                     break;
                 default:
                     return;
@@ -1843,16 +1843,16 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
         if (this.resultPage == 1) {
             if (this.declaredFlags[1] == 1) {
-                sprites[3].drawFrame_(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 30);
+                sprites[3].paint(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 30);
             }
             if (this.declaredFlags[2] == 1) {
-                sprites[3].drawFrame_(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 90);
+                sprites[3].paint(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 90);
             }
             if (this.declaredFlags[3] == 1) {
-                sprites[3].drawFrame_(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 150);
+                sprites[3].paint(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 150);
             }
             if (this.declaredFlags[0] == 1) {
-                sprites[3].drawFrame_(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 210);
+                sprites[3].paint(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 210);
             }
             for (int seat = 1; seat < 4; seat++) {
                 for (int i = 1; i <= handTiles[0][seat]; i++) {
@@ -1894,12 +1894,12 @@ public final class GameScreen extends GameApp implements UIConstants,
     private void drawSeatPortraits(Graphics graphics) {
         int[] order = { 1, 2, 3, 0 };
         for (int i = 0; i < 4; i++) {
-            sprites[16].drawFrame_(graphics, 4, GameScreen2.originX, GameScreen2.originY + 60 * i);
+            sprites[16].paint(graphics, 4, GameScreen2.originX, GameScreen2.originY + 60 * i);
             for (int j = 0; j < 3; j++) {
-                sprites[16].drawFrame_(graphics, 5, GameScreen2.originX, GameScreen2.originY + 60 * i + 12 + 12 * j);
+                sprites[16].paint(graphics, 5, GameScreen2.originX, GameScreen2.originY + 60 * i + 12 + 12 * j);
             }
-            sprites[16].drawFrame_(graphics, 6, GameScreen2.originX, GameScreen2.originY + 60 * i + 48);
-            sprites[14].drawFrame_(graphics, players[order[i]].character, GameScreen2.originX, GameScreen2.originY + 60 * i);
+            sprites[16].paint(graphics, 6, GameScreen2.originX, GameScreen2.originY + 60 * i + 48);
+            sprites[14].paint(graphics, players[order[i]].type, GameScreen2.originX, GameScreen2.originY + 60 * i);
         }
     }
 
@@ -1928,14 +1928,14 @@ public final class GameScreen extends GameApp implements UIConstants,
                     GameScreen2.originY + dy + 78 - 19);
         }
         if (this.declaredFlags[seat] == 1) {
-            sprites[3].drawFrame_(graphics, 18, GameScreen2.originX + dx + 192, GameScreen2.originY + dy + 48);
+            sprites[3].paint(graphics, 18, GameScreen2.originX + dx + 192, GameScreen2.originY + dy + 48);
         }
         if (this.m_nSubState == 14 || state3 == 6) {
             if (seat == Config.currentSeat) {
-                sprites[3].drawFrame_(graphics, 16, GameScreen2.originX + dx + 84, GameScreen2.originY);
+                sprites[3].paint(graphics, 16, GameScreen2.originX + dx + 84, GameScreen2.originY);
             }
             if (this.declaredFlags[seat] == 1) {
-                sprites[3].drawFrame_(graphics, 18, GameScreen2.originX + dx + 192, GameScreen2.originY + dy + 48);
+                sprites[3].paint(graphics, 18, GameScreen2.originX + dx + 192, GameScreen2.originY + dy + 48);
             }
         }
     }
@@ -1944,11 +1944,11 @@ public final class GameScreen extends GameApp implements UIConstants,
      * Draws one page (four lines) of the scoring list and the total.
      */
     private void drawResultWall(Graphics graphics, int page) {
-        sprites[16].drawFrame_(graphics, 4, GameScreen2.originX, GameScreen2.originY + 60);
+        sprites[16].paint(graphics, 4, GameScreen2.originX, GameScreen2.originY + 60);
         for (int i = 0; i < 13; i++) {
-            sprites[16].drawFrame_(graphics, 5, GameScreen2.originX, GameScreen2.originY + 60 + 12 + 12 * i);
+            sprites[16].paint(graphics, 5, GameScreen2.originX, GameScreen2.originY + 60 + 12 + 12 * i);
         }
-        sprites[16].drawFrame_(graphics, 6, GameScreen2.originX, GameScreen2.originY + 168);
+        sprites[16].paint(graphics, 6, GameScreen2.originX, GameScreen2.originY + 168);
         if (page * 4 <= this.wallCount - 2) {
             this.textRenderer.drawText(graphics, GameScreen2.scoreNames[this.scoreKinds[page * 4]], GameScreen2.originX + 24, GameScreen2.originY + 72, 0, 0, 9);
             this.textRenderer.drawText(graphics, GameScreen2.scoreNames[35], GameScreen2.originX + 174, GameScreen2.originY + 72, 0, 0, 9);
@@ -1978,9 +1978,9 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     private static void drawNumber(Graphics graphics, int value, int x, int y) {
         if (value >= 10) {
-            sprites[0].drawFrame_(graphics, value / 10, GameScreen2.originX + x, GameScreen2.originY + y);
+            sprites[0].paint(graphics, value / 10, GameScreen2.originX + x, GameScreen2.originY + y);
         }
-        sprites[0].drawFrame_(graphics, value % 10, GameScreen2.originX + x + 24, GameScreen2.originY + y);
+        sprites[0].paint(graphics, value % 10, GameScreen2.originX + x + 24, GameScreen2.originY + y);
     }
 
     private void drawScoreTable(Graphics graphics) {
@@ -2009,52 +2009,52 @@ public final class GameScreen extends GameApp implements UIConstants,
      */
     private void drawTurnMarker(Graphics graphics, int action, int seat, int other, int step) {
         if (step <= 3 && action != 9) {
-            sprites[13].drawFrame_(graphics, 4, GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0],
+            sprites[13].paint(graphics, 4, GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0],
                     GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1]);
         }
         if (action == 6 || action == 8) {
             if (action == 6) {
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[37][0],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[37][0],
                         GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[37][1],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[37][1],
                         GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 30 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
             } else if (this.animStep <= 3) {
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[45][0],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[45][0],
                         GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[45][1],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[45][1],
                         GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 30 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
             }
         }
         if (step <= 3) {
             if (action == 0) {
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[40][0],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[40][0],
                         GameScreen2.originX + 15 + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
             } else if (action == 1) {
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[41][0],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[41][0],
                         GameScreen2.originX + 15 + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
             } else if (action == 2) {
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[42][0],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[42][0],
                         GameScreen2.originX + 15 + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
             } else if (action == 4) {
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[44][0],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[44][0],
                         GameScreen2.originX + 15 + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
             } else if (action == 7) {
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[42][0],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[42][0],
                         GameScreen2.originX + 15 + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
             } else if (action == 8) {
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[45][0],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[45][0],
                         GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
-                sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[45][1],
+                sprites[1].paint(graphics, GameScreen2.actionFrames[45][1],
                         GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 30 + 6,
                         GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
             }
@@ -2111,19 +2111,19 @@ public final class GameScreen extends GameApp implements UIConstants,
                 this.animStep = 25;
             }
             if (step <= 3 && this.activeSeat == 0) {
-                sprites[13].drawFrame_(graphics, this.animStep % 2 == 0 ? 2 : 3, GameScreen2.originX + 210, GameScreen2.originY - 72);
-                sprites[13].drawFrame_(graphics, this.animStep % 2 == 0 ? 2 : 3, GameScreen2.originX + 210, GameScreen2.originY);
+                sprites[13].paint(graphics, this.animStep % 2 == 0 ? 2 : 3, GameScreen2.originX + 210, GameScreen2.originY - 72);
+                sprites[13].paint(graphics, this.animStep % 2 == 0 ? 2 : 3, GameScreen2.originX + 210, GameScreen2.originY);
             }
         }
     }
 
     private void drawDrawnTile(Graphics graphics, int step) {
         if (step < 12) {
-            sprites[13].drawFrame_(graphics, 0, GameScreen2.originX + GameScreen2.drawAnimPositions[0][step][0],
+            sprites[13].paint(graphics, 0, GameScreen2.originX + GameScreen2.drawAnimPositions[0][step][0],
                     GameScreen2.originY + GameScreen2.drawAnimPositions[0][step][1]);
             drawTileSlot(graphics, this.seatTiles[16][0], GameScreen2.originX + GameScreen2.drawAnimPositions[1][step][0],
                     GameScreen2.originY + GameScreen2.drawAnimPositions[1][step][1], 0);
-            sprites[13].drawFrame_(graphics, 1, GameScreen2.originX + GameScreen2.drawAnimPositions[2][step][0],
+            sprites[13].paint(graphics, 1, GameScreen2.originX + GameScreen2.drawAnimPositions[2][step][0],
                     GameScreen2.originY + GameScreen2.drawAnimPositions[2][step][1]);
         }
     }
@@ -2135,27 +2135,27 @@ public final class GameScreen extends GameApp implements UIConstants,
         if (this.messageDone) {
             return;
         }
-        GameApp.drawFrameBox(graphics, sprites[13], 8, GameScreen2.originX + 48, GameScreen2.originY + 84, 144, 72);
+        GameApp.drawTiled(graphics, sprites[13], 8, GameScreen2.originX + 48, GameScreen2.originY + 84, 144, 72);
         panel.paint(graphics);
         if (seat == 1) {
-            sprites[13].drawFrame_(graphics, 5, GameScreen2.originX + 186, GameScreen2.originY + 108);
+            sprites[13].paint(graphics, 5, GameScreen2.originX + 186, GameScreen2.originY + 108);
         } else if (seat == 2) {
-            sprites[13].drawFrame_(graphics, 6, GameScreen2.originX + 72, GameScreen2.originY + 78);
+            sprites[13].paint(graphics, 6, GameScreen2.originX + 72, GameScreen2.originY + 78);
         } else if (seat == 3) {
-            sprites[13].drawFrame_(graphics, 7, GameScreen2.originX + 42, GameScreen2.originY + 108);
+            sprites[13].paint(graphics, 7, GameScreen2.originX + 42, GameScreen2.originY + 108);
         }
     }
 
     private void startActionAnimation(int action, int seat, int other) {
         if (seat != 0) {
             setClaimAnimation(action, seat, other);
-            players[seat].startAnimation();
+            players[seat].prepare();
             this.firstMessage = getMessage(seat);
             resetAnimation(seat);
         }
         if (other != 0) {
             setVictimAnimation(action, other, seat);
-            players[other].startAnimation();
+            players[other].prepare();
             this.secondMessage = getMessage(other);
             resetAnimation(other);
         }
@@ -2182,8 +2182,8 @@ public final class GameScreen extends GameApp implements UIConstants,
             default:
                 break;
         }
-        players[seat].animation = animation;
-        players[seat].targetCharacter = players[other].character;
+        players[seat].column = animation;
+        players[seat].row = players[other].type;
     }
 
     private void setVictimAnimation(int action, int seat, int other) {
@@ -2207,8 +2207,8 @@ public final class GameScreen extends GameApp implements UIConstants,
             default:
                 break;
         }
-        players[seat].animation = animation;
-        players[seat].targetCharacter = players[other].character;
+        players[seat].column = animation;
+        players[seat].row = players[other].type;
     }
 
     private void resetAnimations() {
@@ -2218,11 +2218,11 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private void resetAnimation(int seat) {
-        players[seat].animation = -1;
+        players[seat].column = -1;
     }
 
     private void stopAnimation(int seat) {
-        players[seat].stopAnimation();
+        players[seat].stop();
     }
 
     private void stopAnimations() {
@@ -2232,11 +2232,11 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private boolean isAnimating(int seat) {
-        return players[seat].isAnimating();
+        return players[seat].advanceFrame();
     }
 
     private String getMessage(int seat) {
-        return players[seat].getMessage();
+        return players[seat].currentKey();
     }
 
     /**
@@ -2297,7 +2297,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         if (this.activeSeat == 0) {
             for (int seat = 1; seat < 4; seat++) {
                 setVictimAnimation(8, seat, this.activeSeat);
-                players[seat].startAnimation();
+                players[seat].prepare();
                 while (!isActionFinished(seat)) {
                     GameApp.updateFrame(100L);
                 }
@@ -2308,7 +2308,7 @@ public final class GameScreen extends GameApp implements UIConstants,
             for (int seat = 1; seat < 4; seat++) {
                 if (this.activeSeat != seat) {
                     setVictimAnimation(8, seat, this.activeSeat);
-                    players[seat].startAnimation();
+                    players[seat].prepare();
                     while (!isActionFinished(seat)) {
                         GameApp.updateFrame(100L);
                     }
@@ -2354,7 +2354,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private static void drawPanel(Graphics graphics, Dialog panel) {
-        GameApp.drawFrameBox(graphics, sprites[13], 8, GameScreen2.originX + 48, GameScreen2.originY + 84, 144, 72);
+        GameApp.drawTiled(graphics, sprites[13], 8, GameScreen2.originX + 48, GameScreen2.originY + 84, 144, 72);
         panel.paint(graphics);
     }
 
@@ -2373,20 +2373,20 @@ public final class GameScreen extends GameApp implements UIConstants,
     public final void paintForeground(Graphics graphics) {}
 
     private static void drawTileAt(Graphics graphics, int seat, int tile) {
-        sprites[13].drawFrame_(graphics, 4, GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0],
+        sprites[13].paint(graphics, 4, GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0],
                 GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1]);
         if (tile < 37) {
-            sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[tile][0],
+            sprites[1].paint(graphics, GameScreen2.actionFrames[tile][0],
                     GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                     GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
-            sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[tile][1],
+            sprites[1].paint(graphics, GameScreen2.actionFrames[tile][1],
                     GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 30 + 6,
                     GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
         } else {
-            sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[37][0],
+            sprites[1].paint(graphics, GameScreen2.actionFrames[37][0],
                     GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 6,
                     GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
-            sprites[1].drawFrame_(graphics, GameScreen2.actionFrames[37][1],
+            sprites[1].paint(graphics, GameScreen2.actionFrames[37][1],
                     GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0] + 6 + 30 + 6,
                     GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1] + 6 + 6);
         }
@@ -2739,7 +2739,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
         if (done) {
             this.handSizes[seat] += 3;
-            analyzer.sortFrom(this.seatTiles, seat, this.handSizes[seat]);
+            analyzer.sortColumnFrom(this.seatTiles, seat, this.handSizes[seat]);
             this.drawStage = 1;
             this.discardPile[0]--;
             this.currentPlayer = seat;
@@ -2857,7 +2857,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     }
                     this.lastAction = 0;
                     if (this.selectedIndex == -1) {
-                        analyzer.resetFlag(this.currentPlayer);
+                        analyzer.clearFlag(this.currentPlayer);
                         analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
                         if (playerFlags[this.currentPlayer][1] != 1) {
                             if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
@@ -2877,7 +2877,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     } else if (this.actionCursor == 1) {
                         declareChow(0);
                         this.lastAction = 1;
-                        analyzer.resetFlag(this.currentPlayer);
+                        analyzer.clearFlag(this.currentPlayer);
                         analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
                         if (playerFlags[this.currentPlayer][1] != 1) {
                             if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
@@ -2909,7 +2909,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                         }
                     } else if (this.actionCursor == 5 && this.drawStage == 1 && wasReady) {
                         playerFlags[0][1] = 0;
-                        analyzer.resetFlag(0);
+                        analyzer.clearFlag(0);
                     }
                     if (this.m_nSubState != 11) {
                         this.m_nSubState = 5;
@@ -3195,7 +3195,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                 + MeldAnalyzer.countInColumn(this.seatTiles, seat, -11, 0, this.handSizes[seat]) == 4) {
             return true;
         }
-        analyzer.sortFrom(this.seatTiles, seat, start);
+        analyzer.sortColumnFrom(this.seatTiles, seat, start);
         if (!pairTaken && this.seatTiles[start][seat] == this.seatTiles[start + 1][seat]
                 && (start + 2 == 17 || checkWin(seat, start + 2, true))) {
             this.handCounts[15] = this.seatTiles[start][seat];
@@ -3526,7 +3526,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         if (this.tileSelector != null) {
             this.tileSelector = null;
         }
-        this.tileSelector = new ScrollIndicator(this, 90, sprites[20].getFrameHeight(9),
+        this.tileSelector = new ScrollIndicator(this, 90, sprites[20].getAnchorY(9),
                 (this.wallCount - 1) % 4 == 0 ? (this.wallCount - 1) / 4 : (this.wallCount - 1) / 4 + 1);
         if (Config.twoPlayerMode) {
             bonusMultiplier++;
@@ -3614,48 +3614,48 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private boolean hasBigFourWinds() {
-        if (MeldAnalyzer.countOf(this.handCounts, 30, 0, 16) != 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 30, 0, 16) != 3) {
             return false;
         }
-        if (MeldAnalyzer.countOf(this.handCounts, 31, 0, 16) != 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 31, 0, 16) != 3) {
             return false;
         }
-        if (MeldAnalyzer.countOf(this.handCounts, 32, 0, 16) != 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 32, 0, 16) != 3) {
             return false;
         }
-        if (MeldAnalyzer.countOf(this.handCounts, 33, 0, 16) != 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 33, 0, 16) != 3) {
             return false;
         }
         return true;
     }
 
     private boolean hasSmallFourWinds() {
-        if (MeldAnalyzer.indexOf(this.handCounts, 30, 0, 16) == -1) {
+        if (MeldAnalyzer.firstIndexOf(this.handCounts, 30, 0, 16) == -1) {
             return false;
         }
-        if (MeldAnalyzer.indexOf(this.handCounts, 31, 0, 16) == -1) {
+        if (MeldAnalyzer.firstIndexOf(this.handCounts, 31, 0, 16) == -1) {
             return false;
         }
-        if (MeldAnalyzer.indexOf(this.handCounts, 32, 0, 16) == -1) {
+        if (MeldAnalyzer.firstIndexOf(this.handCounts, 32, 0, 16) == -1) {
             return false;
         }
-        if (MeldAnalyzer.indexOf(this.handCounts, 33, 0, 16) == -1) {
+        if (MeldAnalyzer.firstIndexOf(this.handCounts, 33, 0, 16) == -1) {
             return false;
         }
         return true;
     }
 
     private boolean hasBigDragons() {
-        if (MeldAnalyzer.countOf(this.handCounts, 34, 0, 16) == 3 && MeldAnalyzer.countOf(this.handCounts, 35, 0, 16) == 3
-                && MeldAnalyzer.countOf(this.handCounts, 36, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 34, 0, 16) == 3 && MeldAnalyzer.countValue(this.handCounts, 35, 0, 16) == 3
+                && MeldAnalyzer.countValue(this.handCounts, 36, 0, 16) == 3) {
             return true;
         }
         return false;
     }
 
     private boolean hasSmallDragons() {
-        if (MeldAnalyzer.countOf(this.handCounts, 34, 0, 16) != 0 && MeldAnalyzer.countOf(this.handCounts, 35, 0, 16) != 0
-                && MeldAnalyzer.countOf(this.handCounts, 36, 0, 16) != 0) {
+        if (MeldAnalyzer.countValue(this.handCounts, 34, 0, 16) != 0 && MeldAnalyzer.countValue(this.handCounts, 35, 0, 16) != 0
+                && MeldAnalyzer.countValue(this.handCounts, 36, 0, 16) != 0) {
             return true;
         }
         return false;
@@ -3663,13 +3663,13 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     private int countDragonPungs() {
         int count = 0;
-        if (MeldAnalyzer.countOf(this.handCounts, 34, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 34, 0, 16) == 3) {
             count++;
         }
-        if (MeldAnalyzer.countOf(this.handCounts, 35, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 35, 0, 16) == 3) {
             count++;
         }
-        if (MeldAnalyzer.countOf(this.handCounts, 36, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 36, 0, 16) == 3) {
             count++;
         }
         return count;
@@ -3822,14 +3822,14 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private boolean hasRoundWindPung() {
-        if (MeldAnalyzer.countOf(this.handCounts, 30 + Config.roundWind, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 30 + Config.roundWind, 0, 16) == 3) {
             return true;
         }
         return false;
     }
 
     private boolean hasSeatWindPung() {
-        if (MeldAnalyzer.countOf(this.handCounts, 30 + (this.eastOffset + this.activeSeat % 4), 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 30 + (this.eastOffset + this.activeSeat % 4), 0, 16) == 3) {
             return true;
         }
         return false;
@@ -3887,45 +3887,45 @@ public final class GameScreen extends GameApp implements UIConstants,
         digits[0] = rest % 10;
         if (style == 0) {
             for (int i = 5; i >= 0; i--) {
-                sprites[0].drawFrame_(graphics, digits[i], GameScreen2.originX + x + 12 * column, GameScreen2.originY + y + 6);
+                sprites[0].paint(graphics, digits[i], GameScreen2.originX + x + 12 * column, GameScreen2.originY + y + 6);
                 column++;
             }
             return;
         }
         if (style == 1) {
-            sprites[3].drawFrame_(graphics, 28, GameScreen2.originX + x, GameScreen2.originY + 6 + y);
+            sprites[3].paint(graphics, 28, GameScreen2.originX + x, GameScreen2.originY + 6 + y);
             for (int i = 4; i >= 0; i--) {
-                sprites[0].drawFrame_(graphics, digits[i], GameScreen2.originX + x + 18 + 12 * column, GameScreen2.originY + y + 6);
+                sprites[0].paint(graphics, digits[i], GameScreen2.originX + x + 18 + 12 * column, GameScreen2.originY + y + 6);
                 column++;
             }
             return;
         }
         if (style == 2) {
-            sprites[0].drawFrame_(graphics, 20, GameScreen2.originX + x, GameScreen2.originY + y + 6);
+            sprites[0].paint(graphics, 20, GameScreen2.originX + x, GameScreen2.originY + y + 6);
             for (int i = 4; i >= 0; i--) {
-                sprites[0].drawFrame_(graphics, digits[i] + 10, GameScreen2.originX + x + 18 + 12 * column, GameScreen2.originY + y + 6);
+                sprites[0].paint(graphics, digits[i] + 10, GameScreen2.originX + x + 18 + 12 * column, GameScreen2.originY + y + 6);
                 column++;
             }
             return;
         }
         if (style == 3) {
-            sprites[0].drawFrame_(graphics, 31, GameScreen2.originX + x, GameScreen2.originY + y + 6);
+            sprites[0].paint(graphics, 31, GameScreen2.originX + x, GameScreen2.originY + y + 6);
             for (int i = 4; i >= 0; i--) {
-                sprites[0].drawFrame_(graphics, digits[i] + 21, GameScreen2.originX + x + 18 + 12 * column, GameScreen2.originY + y + 6);
+                sprites[0].paint(graphics, digits[i] + 21, GameScreen2.originX + x + 18 + 12 * column, GameScreen2.originY + y + 6);
                 column++;
             }
             return;
         }
         if (style == 4) {
             for (int i = 2; i >= 0; i--) {
-                sprites[0].drawFrame_(graphics, digits[i], GameScreen2.originX + x + 12 * column, GameScreen2.originY + y);
+                sprites[0].paint(graphics, digits[i], GameScreen2.originX + x + 12 * column, GameScreen2.originY + y);
                 column++;
             }
             return;
         }
         if (style == 5) {
             for (int i = 1; i >= 0; i--) {
-                sprites[0].drawFrame_(graphics, digits[i], GameScreen2.originX + x + 12 * column, GameScreen2.originY + y);
+                sprites[0].paint(graphics, digits[i], GameScreen2.originX + x + 12 * column, GameScreen2.originY + y);
                 column++;
             }
         }
@@ -3944,8 +3944,8 @@ public final class GameScreen extends GameApp implements UIConstants,
         this.resultTimer = 0;
     }
 
-    public final void onPause() {
-        if (GameApp.suspendReason() == 2 && state3 == 5) {
+    public final void onStateChange() {
+        if (GameApp.getState() == 2 && state3 == 5) {
             GameApp.hitCode = -6;
         }
     }
@@ -3956,7 +3956,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
         for (int seat = 0; seat < 4; seat++) {
             for (int flag = 0; flag < 6; flag++) {
-                playerFlags[seat][flag] = seatPlayers[seat].getFlags()[flag];
+                playerFlags[seat][flag] = seatPlayers[seat].currentFrames()[flag];
             }
         }
     }
@@ -3964,7 +3964,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     private void drawResultBadge(Graphics graphics, int frame) {
         int[] offsets = { -8, -2, 2, 6, 10, 14, 18, 15, 16, 16, 16 };
         if (this.finalLoss && frame >= 6) {
-            sprites[10].drawFrame_(graphics, 1, GameScreen2.originX + 48,
+            sprites[10].paint(graphics, 1, GameScreen2.originX + 48,
                     GameScreen2.originY + 6 * offsets[frame - 6 <= 8 ? frame - 6 : 8]);
         }
     }
@@ -3975,15 +3975,11 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     public final void drawScrollThumb(Graphics graphics, int x, int y) {
-        sprites[20].drawFrame_(graphics, 9, x, y);
+        sprites[20].paint(graphics, 9, x, y);
     }
 
     public final void drawScrollEnds(Graphics graphics, int x, int y) {
-        sprites[20].drawFrame_(graphics, 7, x - 6, y - sprites[20].getFrameHeight(7) + 6);
-        sprites[20].drawFrame_(graphics, 8, x - 6, y + 90 - 6);
-    }
-
-    public final void onResume() {
-        GameScreen2.resume();
+        sprites[20].paint(graphics, 7, x - 6, y - sprites[20].getAnchorY(7) + 6);
+        sprites[20].paint(graphics, 8, x - 6, y + 90 - 6);
     }
 }

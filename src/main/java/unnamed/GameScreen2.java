@@ -16,8 +16,8 @@ public final class GameScreen2 extends GameApp {
     public static int originY;
     public static int clipLeft;
     public static int clipTop;
-    public static int textX;
-    public static int textY;
+    public static int actionTileX;
+    public static int actionTileY;
 
     /**
      * One default-font line plus 2 pixels of spacing; evaluated once at class load, so later font
@@ -33,8 +33,8 @@ public final class GameScreen2 extends GameApp {
 
     private Image background;
 
-    public static String[] guy;
-    public static String[] abc;
+    public static String[] characterStrings;
+    public static String[] commonStrings;
 
     public static boolean paused = false;
 
@@ -44,19 +44,19 @@ public final class GameScreen2 extends GameApp {
 
     public static int maxStage = 6;
 
-    public static final int[][] lv = {
+    public static final int[][] scoreTable = {
             {5000, 1000, 500, 100, 100}, {5000, 2000, 500, 100, 200},
             {5000, 3000, 500, 100, 300}, {5000, 4000, 500, 100, 400},
             {5000, 5000, 500, 100, 500}, {5000, 6000, 500, 100, 600}
     };
 
-    public static final short[][][] frameCoords = {
+    public static final short[][][] dicePositions = {
             {{222, 78}, {186, 90}, {162, 114}, {138, 96}, {114, 114}, {84, 102}, {66, 108}, {66, 108}, {66, 108}, {66, 108}},
             {{240, 84}, {240, 96}, {222, 114}, {204, 132}, {186, 156}, {162, 144}, {144, 156}, {120, 150}, {102, 156}, {102, 156}},
             {{240, 84}, {240, 96}, {240, 120}, {240, 102}, {228, 84}, {204, 90}, {192, 108}, {168, 96}, {150, 108}, {138, 168}}
     };
 
-    public static final short[][] frameCounts = {
+    public static final short[][] diceFrames = {
             {6, 7, 8, 6, 7, 8, 6, 7, 8, 6},
             {8, 6, 7, 8, 6, 7, 8, 6, 7, 8},
             {7, 8, 6, 7, 8, 6, 7, 8, 6, 7}
@@ -68,14 +68,14 @@ public final class GameScreen2 extends GameApp {
     public static final int[] group4 = {6, 3, 7, 10, 13, 0, 1, 14, 15, 16, 20};
     public static final int[] group5 = {3, 9, 7, 4};
 
-    public static final short[][] frameProjectileSpawn = {{78, 156}, {162, 96}, {78, 84}, {6, 96}};
-    public static final short[][][] frameEnemyWaypoints = {
+    public static final short[][] seatPanelPositions = {{78, 156}, {162, 96}, {78, 84}, {6, 96}};
+    public static final short[][][] drawAnimPositions = {
             {{132, 144}, {132, 144}, {132, 144}, {132, 144}, {132, 144}, {132, 144}, {144, 150}, {156, 156}, {168, 162}, {186, 162}, {204, 162}, {222, 156}},
             {{154, 198}, {154, 198}, {154, 198}, {154, 198}, {154, 198}, {154, 198}, {166, 204}, {178, 210}, {190, 216}, {208, 216}, {226, 216}, {226, 216}},
             {{150, 174}, {150, 174}, {156, 174}, {156, 174}, {162, 174}, {162, 174}, {174, 180}, {186, 186}, {198, 192}, {216, 192}, {234, 192}, {234, 192}}
     };
 
-    public static final short[][] SLOT_MAP = {
+    public static final short[][] actionFrames = {
 		{4,15},{5,15},{6,15},{7,15},{8,15},{9,15},{10,15},{11,15},{12,15},{35,35},
 		{4,13},{5,13},{6,13},{7,13},{8,13},{9,13},{10,13},{11,13},{12,13},{35,35},
 		{4,14},{5,14},{6,14},{7,14},{8,14},{9,14},{10,14},{11,14},{12,14},{35,35},
@@ -83,7 +83,7 @@ public final class GameScreen2 extends GameApp {
 		{29,35},{30,35},{3,35},{32,35},{31,35},{27,28},{35,35},{35,35},{35,35},{35,35},
 	};
 
-    public static final String[] fontMap = {
+    public static final String[] charTable = {
 		"\u4E00", "\u4E03", "\u4E09", "\u4E0A", "\u4E94",
 		"\u4EBA", "\u4ED9", "\u5143", "\u5168", "\u516B",
 		"\u523B", "\u534A", "\u53F0", "\u5408", "\u540A",
@@ -97,7 +97,7 @@ public final class GameScreen2 extends GameApp {
 		"\u98A8", "\u0020",
 	};
 
-	public static int[][] animations = {
+	public static int[][] scoreNames = {
 		{13, 46}, {21, 41}, {20, 18, 16}, {21, 40}, {1, 27, 0}, {9, 6, 47, 34}, {19, 40},
 		{23, 18, 16}, {20, 2, 7}, {4, 30, 10}, {18, 32, 37}, {36, 0, 43},
 		{18, 30, 10}, {35, 0, 43}, {23, 2, 7}, {38, 38, 41}, {48, 36, 42, 28},
@@ -144,7 +144,7 @@ public final class GameScreen2 extends GameApp {
         updateLayout();
         gameModel = new GameScreen();
         this.progressScreen = new SplashScreen(this, 55);
-        ResourceLoader.delay(300);
+        GameApp.sleep(300);
         this.progressScreen.loadImage("lg", "\u904a\u6232\u521d\u59CB\u5316...");
         saveLoadData(false);
         MidiPlayer.setMuted(!soundOn);
@@ -152,14 +152,14 @@ public final class GameScreen2 extends GameApp {
         if (!isLicensed()) {
             return null;
         }
-        gameModel.createSprites();
-        gameModel.attachProgress(this.progressScreen);
-        gameModel.bindProgress(this.progressScreen);
+        gameModel.initSprites();
+        gameModel.setSounds(this.progressScreen);
+        gameModel.loadStrings(this.progressScreen);
         loadStageAssets(1, this.progressScreen);
         bg = ResourceLoader.loadImage("bg");
-        strh = ResourceLoader.loadStrings("strh", this.progressScreen);
-        abc = ResourceLoader.loadStrings("strc", this.progressScreen);
-        guy = ResourceLoader.loadStrings("guy", this.progressScreen);
+        strh = ResourceLoader.readStringArray("strh", this.progressScreen);
+        commonStrings = ResourceLoader.readStringArray("strc", this.progressScreen);
+        characterStrings = ResourceLoader.readStringArray("guy", this.progressScreen);
 
         // Centres the 240x240 play area; for example a 320x240 screen gives originX 40, originY 0.
         originX = (screenWidth - 240) / 2;
@@ -168,8 +168,8 @@ public final class GameScreen2 extends GameApp {
         // these values.
         clipLeft = originX - 12;
         clipTop = originY - 39;
-        textX = screenWidth / 2 - 7;
-        textY = screenHeight / 2 - 10;
+        actionTileX = screenWidth / 2 - 7;
+        actionTileY = screenHeight / 2 - 10;
 
         // Dropping the splash makes paint draw nothing until the next screen takes over.
         this.progressScreen = null;
@@ -233,15 +233,15 @@ public final class GameScreen2 extends GameApp {
                 if (GameplayScreen.Config.configured) {
                     soundOn = is.readBoolean();
                     maxLv = is.readInt();
-                    GameplayScreen.Config.mode = is.readByte();
-                    GameplayScreen.Config.musicOn = is.readBoolean();
-                    GameplayScreen.Config.sfxOn = is.readBoolean();
-                    GameplayScreen.Config.vibrate = is.readBoolean();
-                    GameplayScreen.Config.score = is.readInt();
-                    GameplayScreen.Config.bestScore = is.readInt();
-                    GameplayScreen.Config.coins = is.readInt();
-                    GameplayScreen.Config.lives = is.readInt();
-                    GameplayScreen.Config.timer = is.readInt();
+                    GameplayScreen.Config.stageIndex = is.readByte();
+                    GameplayScreen.Config.animationsOn = is.readBoolean();
+                    GameplayScreen.Config.messagesOn = is.readBoolean();
+                    GameplayScreen.Config.twoPlayerMode = is.readBoolean();
+                    GameplayScreen.Config.winsTotal = is.readInt();
+                    GameplayScreen.Config.selfDrawsTotal = is.readInt();
+                    GameplayScreen.Config.dealInsTotal = is.readInt();
+                    GameplayScreen.Config.bestStreak = is.readInt();
+                    GameplayScreen.Config.bestHandTotal = is.readInt();
                     reachedLevel = is.readInt();
                 }
             } catch (Exception error) {
@@ -263,15 +263,15 @@ public final class GameScreen2 extends GameApp {
                 os.writeBoolean(true);
                 os.writeBoolean(soundOn);
                 os.writeInt(maxLv);
-                os.writeByte(GameplayScreen.Config.mode);
-                os.writeBoolean(GameplayScreen.Config.musicOn);
-                os.writeBoolean(GameplayScreen.Config.sfxOn);
-                os.writeBoolean(GameplayScreen.Config.vibrate);
-                os.writeInt(GameplayScreen.Config.score);
-                os.writeInt(GameplayScreen.Config.bestScore);
-                os.writeInt(GameplayScreen.Config.coins);
-                os.writeInt(GameplayScreen.Config.lives);
-                os.writeInt(GameplayScreen.Config.timer);
+                os.writeByte(GameplayScreen.Config.stageIndex);
+                os.writeBoolean(GameplayScreen.Config.animationsOn);
+                os.writeBoolean(GameplayScreen.Config.messagesOn);
+                os.writeBoolean(GameplayScreen.Config.twoPlayerMode);
+                os.writeInt(GameplayScreen.Config.winsTotal);
+                os.writeInt(GameplayScreen.Config.selfDrawsTotal);
+                os.writeInt(GameplayScreen.Config.dealInsTotal);
+                os.writeInt(GameplayScreen.Config.bestStreak);
+                os.writeInt(GameplayScreen.Config.bestHandTotal);
                 os.writeInt(reachedLevel);
             } catch (Exception error) {
                 showMessage(strh[1]);
@@ -321,21 +321,21 @@ public final class GameScreen2 extends GameApp {
         }
 
         if (type == 3) {
-            GameScreen.sprites[10].drawFrame(g, 0, originX - 144, originY + 96);
+            GameScreen.sprites[10].paint(g, 0, originX - 144, originY + 96);
         } else if (type == 4) {
-            GameScreen.sprites[10].drawFrame(g, 0, originX - 96, originY + 96);
+            GameScreen.sprites[10].paint(g, 0, originX - 96, originY + 96);
         } else if (type == 5) {
-            GameScreen.sprites[10].drawFrame(g, 0, originX - 48, originY + 96);
+            GameScreen.sprites[10].paint(g, 0, originX - 48, originY + 96);
         } else if (type == 6) {
-            GameScreen.sprites[10].drawFrame(g, 0, originX - 0, originY + 96);
+            GameScreen.sprites[10].paint(g, 0, originX - 0, originY + 96);
         } else if (type == 7) {
-            GameScreen.sprites[10].drawFrame(g, 0, originX + 48, originY + 96);
+            GameScreen.sprites[10].paint(g, 0, originX + 48, originY + 96);
         } else if (type == 8) {
-            GameScreen.sprites[10].drawFrame(g, 0, originX + 72, originY + 96);
+            GameScreen.sprites[10].paint(g, 0, originX + 72, originY + 96);
         } else if (type == 9) {
-            GameScreen.sprites[10].drawFrame(g, 0, originX + 36, originY + 96);
+            GameScreen.sprites[10].paint(g, 0, originX + 36, originY + 96);
         } else if (type >= 10) {
-            GameScreen.sprites[10].drawFrame(g, 0, originX + 48, originY + 96);
+            GameScreen.sprites[10].paint(g, 0, originX + 48, originY + 96);
         }
 
         setColor(g, 16711680);
@@ -365,31 +365,31 @@ public final class GameScreen2 extends GameApp {
         switch(stage) {
             case 1:
                 for(int i = 0; i < group1.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group1[i], StageData.spriteNames[group1[i]], StageData.spriteBounds[group1[i]], progress);
+                    loadUnitWithRetry(unnamed.GameScreen.sprites, group1[i], StageData.spriteNames[group1[i]], StageData.spriteFrames[group1[i]], progress);
                 }
 
                 return;
             case 2:
                 for(int i = 0; i < group2.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group2[i], StageData.spriteNames[group2[i]], StageData.spriteBounds[group2[i]], progress);
+                    loadUnitWithRetry(unnamed.GameScreen.sprites, group2[i], StageData.spriteNames[group2[i]], StageData.spriteFrames[group2[i]], progress);
                 }
 
                 return;
             case 3:
                 for(int i = 0; i < group3.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group3[i], StageData.spriteNames[group3[i]], StageData.spriteBounds[group3[i]], progress);
+                    loadUnitWithRetry(unnamed.GameScreen.sprites, group3[i], StageData.spriteNames[group3[i]], StageData.spriteFrames[group3[i]], progress);
                 }
 
                 return;
             case 4:
                 for(int i = 0; i < group4.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group4[i], StageData.spriteNames[group4[i]], StageData.spriteBounds[group4[i]], progress);
+                    loadUnitWithRetry(unnamed.GameScreen.sprites, group4[i], StageData.spriteNames[group4[i]], StageData.spriteFrames[group4[i]], progress);
                 }
 
                 return;
             case 5:
                 for(int i = 0; i < group5.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group5[i], StageData.spriteNames[group5[i]], StageData.spriteBounds[group5[i]], progress);
+                    loadUnitWithRetry(unnamed.GameScreen.sprites, group5[i], StageData.spriteNames[group5[i]], StageData.spriteFrames[group5[i]], progress);
                 }
 
                 return;

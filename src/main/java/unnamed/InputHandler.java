@@ -4,9 +4,9 @@ package unnamed;
  * Each method receives the target CharacterHolder together with a Dialog.
  */
 public interface InputHandler {
-    int measureWidth(GameApp app);
+    int resolve(GameApp screen);
 
-    void paint(CharacterHolder target, Dialog holder, int focused);
+    void handleKey(CharacterHolder target, Dialog dialog, int key);
 
-    void handleEvent(int keyCode, CharacterHolder target, Dialog renderer);
+    void handleAction(int action, CharacterHolder target, Dialog dialog);
 }

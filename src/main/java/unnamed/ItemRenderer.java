@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public interface ItemRenderer {
     /**
-     * Draws one item centred at cx, cy using the given animation frame.
+     * Draws one item offset from the dialog origin x, y using the given animation frame.
      */
-    void drawItem(Graphics g, CharacterHolder item, int cx, int cy, int frame);
+    void drawItem(Graphics g, CharacterHolder item, int frame, int x, int y);
 }

@@ -10,7 +10,7 @@ public class Joymaster extends MIDlet {
       case 0:
          try {
             // A failure building the first screen is swallowed and the state still becomes 1.
-            GameApp.setCurrentScreen(new GameScreen2());
+            GameApp.startScreen(new GameScreen2());
          } catch (Exception e) {
          }
       case 2:

@@ -145,7 +145,7 @@ public final class LargeBattleStage extends AnimatedSprite
 	public final void paintCurrent ( final Graphics g )
 	{
 		// With no current entry, the waiting row of the current character is drawn at frame 0.
-		if ( super.c == -1 )
+		if ( super.column == -1 )
 		{
 			animations[animationRows[rowCursor]][state].paint( g, 0, 0, 0 );
 		}
@@ -153,7 +153,7 @@ public final class LargeBattleStage extends AnimatedSprite
 		{
 			// Each code picks a row relative to the current character: 4 is happy, 5 is cry, and 6
 			// is the smoke change-over.
-			switch ( frameFor( super.c, super.b )[0] )
+			switch ( frameFor( super.column, super.row )[0] )
 			{
 				case 4:
 					animations[animationRows[rowCursor] + 1][state].paint( g, frameIndex, 0, 0 );
@@ -188,7 +188,7 @@ public final class LargeBattleStage extends AnimatedSprite
 	public final void prepare ()
 	{
 		frameIndex = 0;
-		switch ( frameFor( super.c, super.b )[0] )
+		switch ( frameFor( super.column, super.row )[0] )
 		{
 			case 4:
 				super.frameCount = animations[animationRows[rowCursor] + 1][state].getFrameCount();

@@ -21,7 +21,7 @@ public final class MarqueeText extends TextLabel implements MarqueeSource {
         text.setPosition(x, y);
         text.setSize(width, height);
         text.setText(str);
-        text.character = character;
+        text.listener = character;
         return text;
     }
 
@@ -53,7 +53,7 @@ public final class MarqueeText extends TextLabel implements MarqueeSource {
         offset = 0;
     }
 
-    public final Image getListener() {
+    public final Image getImage() {
         return image;
     }
 

@@ -17,7 +17,7 @@ public final class MidiPlayer implements PlayerListener
 		{
 			// Any failure here is swallowed, so the caller always gets an object. Its player can
 			// be null, and every use of it has to check for that.
-			mp.player = Manager.createPlayer(ResourceLoader.openStream(input), "audio/midi");
+			mp.player = Manager.createPlayer(ResourceLoader.openResource(input), "audio/midi");
 			mp.player.realize();
 			try
 			{

@@ -55,10 +55,12 @@ public final class ResourceLoader {
             headerBytes = new byte[22];
             recordStore.addRecord(headerBytes, 0, headerBytes.length);
             modifyTime = createTime = System.currentTimeMillis();
-            writeHeader();
             dataSize = size;
             dataBytes = new byte[dataSize];
             recordStore.addRecord(dataBytes, 0, dataBytes.length);
+            // Written last: its stream closes the store, which on some hosts is this same open
+            // store.
+            writeHeader();
          } else {
             headerBytes = recordStore.getRecord(1);
             dataBytes = recordStore.getRecord(2);
@@ -95,6 +97,23 @@ public final class ResourceLoader {
       return new DataInputStream(new ByteArrayInputStream(dataBytes, offset, dataSize - offset));
    }
 
+   /**
+    * Opens the store and reads the data record from offset; a new store reads back as zeros. The
+    * 64 bytes hold GameScreen2's settings record (34 bytes).
+    */
+   public static DataInputStream openInput(int offset) throws IOException {
+      open(64);
+      return readerAt(offset);
+   }
+
+   /**
+    * Opens the store; closing the stream rewrites the data record.
+    */
+   public static DataOutputStream openOutput(int offset) throws IOException {
+      open(64);
+      return writerAt(offset);
+   }
+
    public static DataInputStream openResource(String name) throws IOException {
       Object loader = GameApp.midlet;
       // The leading slash makes the name absolute, so it resolves from the archive root rather
@@ -120,7 +139,7 @@ public final class ResourceLoader {
       }
    }
 
-   public static String[] readStringArray(String name, Screen screen) throws IOException {
+   public static String[] readStringArray(String name, SplashScreen screen) throws IOException {
       DataInputStream input = openResource(name);
 
       try {
@@ -132,7 +151,7 @@ public final class ResourceLoader {
          for (int i = 0; i < count; i++) {
             values[i] = input.readUTF();
             if (screen != null) {
-               screen.step();
+               screen.update();
             }
          }
 
@@ -180,7 +199,7 @@ public final class ResourceLoader {
       return result;
    }
 
-   public static MidiPlayer[] loadItems(String name, Screen screen) throws IOException {
+   public static MidiPlayer[] loadItems(String name, SplashScreen screen) throws IOException {
       String[] names = readStringArray(name, screen);
       MidiPlayer[] items = new MidiPlayer[names.length];
 
@@ -190,7 +209,7 @@ public final class ResourceLoader {
          try {
             items[i] = MidiPlayer.create(names[i]);
             if (screen != null) {
-               screen.step();
+               screen.update();
             }
          } catch (Throwable ignored) {
          }

@@ -134,14 +134,14 @@ public final class SmallBattleStage extends AnimatedSprite
 
 	public final void paintCurrent ( final Graphics g )
 	{
-		if ( super.c == -1 )
+		if ( super.column == -1 )
 		{
 			// With no current entry the waiting row is drawn at frame 0.
 			animations[0][state].paint( g, 0, 0, 0 );
 		}
 		else
 		{
-			switch ( frameFor( super.c, super.b )[0] )
+			switch ( frameFor( super.column, super.row )[0] )
 			{
 				case ANI_04_A:
 					animations[1][state].paint( g, frameIndex, 0, 0 );
@@ -167,7 +167,7 @@ public final class SmallBattleStage extends AnimatedSprite
 	public final void prepare ()
 	{
 		frameIndex = 0;
-		switch ( frameFor( super.c, super.b )[0] )
+		switch ( frameFor( super.column, super.row )[0] )
 		{
 			case ANI_04_A:
 				super.frameCount = animations[1][state].getFrameCount();

@@ -105,16 +105,16 @@ public class SplashScreen  {
                 }
             }
 
-            this.loadedImage.drawFrame(g, 0, this.originX + 36, this.originY + 90);
+            this.loadedImage.paint(g, 0, this.originX + 36, this.originY + 90);
 
             if (this.drawnSteps < 2 || skipIntro)
-                this.loadedImage.drawFrame(g, 1, this.originX + 36, this.originY + 126);
+                this.loadedImage.paint(g, 1, this.originX + 36, this.originY + 126);
             // When the intro is skipped, the whole bar is redrawn from 0; otherwise only the last
             // step is drawn.
             e = skipIntro ? 0 : this.drawnSteps - 1;
 
             for(lineBitY = e; lineBitY < this.drawnSteps; ++lineBitY) {
-                this.loadedImage.drawFrame(g, 2, this.originX + 36 + 3 + lineBitY * 2, this.originY + 126 + 1);
+                this.loadedImage.paint(g, 2, this.originX + 36 + 3 + lineBitY * 2, this.originY + 126 + 1);
             }
 
             // The skip flag applies to one repaint only.

@@ -9,7 +9,7 @@ public final class SpriteLayout extends ImageLayer
 {
 	public static SpriteLayout load(final String name) throws IOException
 	{
-		final DataInputStream in = ResourceLoader.openStream(name);
+		final DataInputStream in = ResourceLoader.openResource(name);
 		try
 		{
 			final SpriteLayout l = new SpriteLayout();
@@ -52,10 +52,10 @@ public final class SpriteLayout extends ImageLayer
 				flagsY[j] = in.readShort();
 			}
 			// HACK: center layer 1 on the screen and set the size of layer 0 to the screen size
-			l.xOffsets[1] = (GameDisplay.getScreenWidth() - l.widths[1]) / 2;
-			l.yOffsets[1] = (GameDisplay.getScreenHeight() - l.heights[1]) / 2;
-			l.widths[0] = GameDisplay.getScreenWidth();
-			l.heights[0] = GameDisplay.getScreenHeight();
+			l.xOffsets[1] = (GameApp.getScreenWidth() - l.widths[1]) / 2;
+			l.yOffsets[1] = (GameApp.getScreenHeight() - l.heights[1]) / 2;
+			l.widths[0] = GameApp.getScreenWidth();
+			l.heights[0] = GameApp.getScreenHeight();
 			//
 			for (int j = 3; j < i; j++)
 			{
@@ -229,28 +229,28 @@ public final class SpriteLayout extends ImageLayer
 				case -2:
 				{
 					// oval
-					GameDisplay.setColor(g, colors[index]);
+					GameApp.setColor(g, colors[index]);
 					g.fillArc(dx, dy, widths[index], heights[index], 0, 360);
 					break;
 				}
 				case -3:
 				{
 					// rectangle
-					GameDisplay.setColor(g, colors[index]);
+					GameApp.setColor(g, colors[index]);
 					g.fillRect(dx, dy, widths[index], heights[index]);
 					break;
 				}
 				case -4:
 				{
 					// horizontal gradient
-					GameDisplay.fillGradient(g, dx, dy, widths[index], heights[index], subIndices[index], colors[index],
+					GameApp.fillGradient(g, dx, dy, widths[index], heights[index], subIndices[index], colors[index],
 						Math.max(4, Math.min(widths[index] / 4, 32)), false);
 					break;
 				}
 				case -5:
 				{
 					// vertical gradient
-					GameDisplay.fillGradient(g, dx, dy, widths[index], heights[index], subIndices[index], colors[index],
+					GameApp.fillGradient(g, dx, dy, widths[index], heights[index], subIndices[index], colors[index],
 						Math.max(4, Math.min(heights[index] / 4, 32)), true);
 					break;
 				}
@@ -297,7 +297,7 @@ public final class SpriteLayout extends ImageLayer
 					// oval
 					dx = ax + xOffsets[index];
 					dy = ay + yOffsets[index];
-					GameDisplay.setColor(g, colors[index]);
+					GameApp.setColor(g, colors[index]);
 					g.fillArc(dx, dy, widths[index], heights[index], 0, 360);
 					break;
 				}
@@ -306,7 +306,7 @@ public final class SpriteLayout extends ImageLayer
 					// rectangle
 					dx = ax + xOffsets[index];
 					dy = ay + yOffsets[index];
-					GameDisplay.setColor(g, colors[index]);
+					GameApp.setColor(g, colors[index]);
 					g.fillRect(dx, dy, widths[index], heights[index]);
 					break;
 				}
@@ -315,7 +315,7 @@ public final class SpriteLayout extends ImageLayer
 					// horizontal gradient
 					dx = ax + xOffsets[index];
 					dy = ay + yOffsets[index];
-					GameDisplay.fillGradient(g, dx, dy, widths[index], heights[index], subIndices[index], colors[index],
+					GameApp.fillGradient(g, dx, dy, widths[index], heights[index], subIndices[index], colors[index],
 						Math.max(4, Math.min(widths[index] / 4, 32)), false);
 					break;
 				}
@@ -324,7 +324,7 @@ public final class SpriteLayout extends ImageLayer
 					// vertical gradient
 					dx = ax + xOffsets[index];
 					dy = ay + yOffsets[index];
-					GameDisplay.fillGradient(g, dx, dy, widths[index], heights[index], subIndices[index], colors[index],
+					GameApp.fillGradient(g, dx, dy, widths[index], heights[index], subIndices[index], colors[index],
 						Math.max(4, Math.min(heights[index] / 4, 32)), true);
 					break;
 				}

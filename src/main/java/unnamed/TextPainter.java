@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws a scrolling text item into the listener's off-screen graphics and then copies that image
+ * Draws a scrolling text item into the label's off-screen image and then copies that image
  * to the target position.
  */
 public final class TextPainter implements ItemRenderer {
     public final void drawItem(Graphics graphics, CharacterHolder sprite, int index, int x, int y) {
         MarqueeText text = (MarqueeText) sprite;
-        Graphics textGraphics = text.getListener().getGraphics();
-        textGraphics.setFont(GameDisplay.getDefaultFont());
+        Graphics textGraphics = text.getImage().getGraphics();
+        textGraphics.setFont(GameApp.getDefaultFont());
         // A cast of null gives null, so the background is only drawn when a listener exists.
         Drawable slideshow = (Drawable) text.getListener();
         if (slideshow != null) {
-            int clearWidth = text.getListener().getWidth();
-            int clearHeight = text.getListener().getHeight();
+            int clearWidth = text.getImage().getWidth();
+            int clearHeight = text.getImage().getHeight();
             slideshow.drawContent(textGraphics);
         }
         String[] parts = text.getLines();
@@ -24,22 +24,22 @@ public final class TextPainter implements ItemRenderer {
             full = full + parts[i];
         }
         // The text starts at the right edge and moves left as the offset grows.
-        int px = text.getListener().getWidth() - text.getOffset();
-        int py = (text.getListener().getHeight() - TextLabel.fontHeight) / 2;
+        int px = text.getImage().getWidth() - text.getOffset();
+        int py = (text.getImage().getHeight() - TextLabel.fontHeight) / 2;
         drawText(textGraphics, full, text, px, py);
-        GameDisplay.drawImage(graphics, text.getListener(), x, y);
+        GameApp.drawImage(graphics, text.getImage(), x, y);
     }
 
     private static void drawText(Graphics graphics, String full, MarqueeText text, int x, int y) {
         // Mode 0 draws plain text in the back color; mode 1 draws outlined text; other modes draw
         // nothing.
-        switch (text.getMode()) {
+        switch (text.getAnchorY()) {
             case 0 -> {
-                GameDisplay.setColor(graphics, text.getBackColor());
-                GameDisplay.drawText(graphics, full, x, y);
+                GameApp.setColor(graphics, text.getBackColor());
+                GameApp.drawText(graphics, full, x, y);
             }
             case 1 -> {
-                GameDisplay.drawOutlinedText(graphics, full, x, y,
+                GameApp.drawOutlinedText(graphics, full, x, y,
                         text.getTextColor(), text.getBackColor());
             }
         }

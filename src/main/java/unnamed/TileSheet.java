@@ -30,8 +30,8 @@ public final class TileSheet extends Element {
     }
 
     // 讀取圖塊資料及圖片，完成後通知screen
-    public static TileSheet load(String path, Screen screen) throws IOException {
-        DataInputStream in = ResourceLoader.openStream(path);
+    public static TileSheet load(String path, SplashScreen screen) throws IOException {
+        DataInputStream in = ResourceLoader.openResource(path);
         TileSheet sheet;
         try {
             sheet = readHeader(in);
@@ -63,7 +63,7 @@ public final class TileSheet extends Element {
         }
         sheet.image = ResourceLoader.loadImage(path);
         if (screen != null) {
-            screen.onLoaded();
+            screen.update();
         }
         return sheet;
     }

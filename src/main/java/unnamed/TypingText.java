@@ -17,7 +17,7 @@ public final class TypingText extends TextLabel implements Revealable {
         text.setPosition(x, y);
         text.setSize(width, height);
         text.setText(str);
-        text.character = character;
+        text.listener = character;
         return text;
     }
 
@@ -38,15 +38,15 @@ public final class TypingText extends TextLabel implements Revealable {
                 // typed.
                 if (lineIndex >= lines.length) {
                     lineIndex = lines.length;
-                    for (int i = 0; i < screens.size(); i++) {
-                        GameScreen screen = (GameScreen) screens.elementAt(i);
-                        screen.setPanelIdle();
+                    for (int i = 0; i < entries.size(); i++) {
+                        GameScreen screen = (GameScreen) entries.elementAt(i);
+                        screen.onMessageFinished();
                     }
                 }
                 // Scrolls by one line only when the typed line passes the visible page and more
                 // lines remain below.
-                if (lineIndex - scrollIndex >= pageCount && scrollIndex + pageCount < lines.length) {
-                    scrollIndex++;
+                if (lineIndex - offset >= pageCount && offset + pageCount < lines.length) {
+                    offset++;
                 }
             }
         }

@@ -3,6 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class WordRenderer {
+   /**
+    * The game model's title and the music and string tables it loads during the splash screen.
+    */
+   public interface ResourceLoader {
+      String getTitle();
+
+      void setSounds(SplashScreen screen) throws Exception;
+
+      void loadStrings(SplashScreen screen) throws Exception;
+   }
+
    private Sprite wordAni;
    private int spacing;
    private boolean fixedWidth;
@@ -44,11 +55,11 @@ public final class WordRenderer {
    }
 
    private int wordWidth(int id) {
-      return this.wordAni.frameWidth(id);
+      return this.wordAni.getAnchorX(id);
    }
 
    private int lineHeight() {
-      return this.wordAni.frameHeight(0);
+      return this.wordAni.getAnchorY(0);
    }
 
    public final void draw(Graphics g, int[] ids, int x, int y) {
@@ -65,7 +76,7 @@ public final class WordRenderer {
     * Anchors combine horizontal bits 1 left, 2 centre, 4 right with vertical bits 8 top, 16
     * bottom; no vertical bit means middle. Unhandled values draw at -1, -1.
     */
-   public final void drawAligned(Graphics g, int[] ids, int x, int y, int width, int height, int anchor) {
+   public final void drawText(Graphics g, int[] ids, int x, int y, int width, int height, int anchor) {
       int drawX = -1;
       int drawY = -1;
       int textWidth = this.measure(ids);

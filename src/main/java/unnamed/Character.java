@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * A party a text label reports to or draws through; it declares no members of its own.
+ */
+public interface Character {}
