@@ -164,7 +164,7 @@ public final class GameplayScreen extends GameApp {
                this.showForm(2);
                break;
             case MORE:
-               GameApp.showLink(0, (String)null);
+               GameApp.showLink(0, "是否連線至更多下載？");
                return null;
             case EXIT:
                GameApp.exitApp();
