@@ -61,7 +61,11 @@ public class GameApp implements Runnable, CommandListener {
             setFullScreenMode(true);
         }
 
+        /**
+         * Text is drawn in the font every screen measures it with.
+         */
         protected void paint(Graphics g) {
+            g.setFont(defaultFont);
             currentScreen.paint(g);
             currentScreen.paintSoftKeys(g);
         }
