@@ -3847,6 +3847,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         Config.dealerWind = 0;
         Config.roundWind = 0;
         Config.currentSeat = 0;
+        Config.repeatCount = 0;
         this.roundLimit = 9999;
         this.roundsPlayed = 0;
         bestHand = 0;

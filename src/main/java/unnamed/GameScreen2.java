@@ -273,6 +273,8 @@ public final class GameScreen2 extends GameApp {
                 os.writeInt(GameplayScreen.Config.bestStreak);
                 os.writeInt(GameplayScreen.Config.bestHandTotal);
                 os.writeInt(reachedLevel);
+                // The record is written when the stream closes, so a failure must surface here.
+                os.close();
             } catch (Exception error) {
                 showMessage(strh[1]);
             } finally {
