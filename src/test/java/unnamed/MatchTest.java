@@ -74,6 +74,18 @@ public class MatchTest {
                 && getInt(g, "selectedIndex") == -1 && !is(g, "startingRound");
     }
 
+    /** A key at the player's discard can meet a frame that clears input; it is given again. */
+    private static void pressAtDiscard(int keyCode, String what, BooleanSupplier until) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!until.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (playerToDiscard()) {
+                key(keyCode);
+            }
+            GameApp.sleep(700);
+        }
+    }
+
     private static void keyTaken(int keyCode) {
         key(keyCode);
         await("the key taken", () -> GameApp.hitCode == 0 && GameApp.hitParam == 0, 15000);
@@ -235,7 +247,7 @@ public class MatchTest {
         assertTrue(discards >= 3);
 
         // The info pages: the right soft key, then three keys back to the table.
-        press(SOFT_RIGHT, "the info pages", () -> GameScreen.state3 == 8);
+        pressAtDiscard(SOFT_RIGHT, "the info pages", () -> GameScreen.state3 == 8);
         press(FIRE, "info page 2", () -> getInt(game(), "resultPage") == 1);
         press(FIRE, "info page 3", () -> getInt(game(), "resultPage") == 2);
         press(FIRE, "the table", () -> GameScreen.state3 == 5 && getInt(game(), "resultPage") == 0);
@@ -275,13 +287,13 @@ public class MatchTest {
 
         // The in-game menu: continue, then quit the match.
         playUntil("the player's turn", MatchTest::playerToDiscard, 60000);
-        press(SOFT_LEFT, "the in-game menu", () -> on(GameplayScreen.class));
+        pressAtDiscard(SOFT_LEFT, "the in-game menu", () -> on(GameplayScreen.class));
         GameplayScreen menu = (GameplayScreen) GameApp.currentScreen;
         assertEquals(4, getInt(menu, "state"));
         press(SOFT_RIGHT, "back to the match", () -> on(GameScreen.class));
         await("the match track", () -> MidiPlayer.current == GameScreen.sounds[3], 5000);
         playUntil("the player's turn", MatchTest::playerToDiscard, 60000);
-        press(SOFT_LEFT, "the in-game menu", () -> on(GameplayScreen.class));
+        pressAtDiscard(SOFT_LEFT, "the in-game menu", () -> on(GameplayScreen.class));
         GameplayScreen quit = (GameplayScreen) GameApp.currentScreen;
         press(DOWN, "quit", () -> getInt(quit, "cursor") == 1);
         press(FIRE, "the main menu", () -> on(GameplayScreen.class) && GameApp.currentScreen != quit);
@@ -366,9 +378,9 @@ public class MatchTest {
 
         // The money table counts down; each rival pays what they have, the winner takes it all.
         press(FIRE, "the money table", () -> GameScreen.state3 == 7);
-        await("the challenge met", () -> g.endDialogOpen, 15000);
+        // The panel is opened before its text is set: wait for both.
+        await("the challenge met", () -> g.endDialogOpen && GameScreen2.commonStrings[77].equals(panelText(g, 1)), 15000);
         assertEquals(1, Config.stageIndex);
-        assertEquals(GameScreen2.commonStrings[77], panelText(g, 1));
         assertEquals(8000, Config.playerMoney);
         assertEquals(0, Config.rival1Money + Config.rival2Money + Config.rival3Money);
         assertEquals(wins + 1, Config.winsTotal);
