@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -46,6 +47,11 @@ public class MenuTest {
         press(FIRE, what, until);
     }
 
+    /** The menu track's player state (the null sound device lets MicroEmulator open it). */
+    private static int menuTrackState() {
+        return GameScreen.sounds[0].player.getState();
+    }
+
     @BeforeClass
     public static void startMidlet() throws Exception {
         start();
@@ -74,6 +80,7 @@ public class MenuTest {
         assertEquals(4, GameScreen.sounds.length);
         assertSame(GameScreen.sounds[0], MidiPlayer.current);
         assertEquals(0, MidiPlayer.current.loopCount);
+        assertEquals("the menu track plays", Player.STARTED, menuTrackState());
 
         // Any key leaves the title for the main list; the cursor wraps both ways.
         press(FIRE, "the main list", () -> menuState() == 0);
@@ -97,6 +104,7 @@ public class MenuTest {
         assertTrue(MidiPlayer.muted);
         // The menu track stays current while muted, so unmuting can resume it.
         assertSame(GameScreen.sounds[0], MidiPlayer.current);
+        assertNotEquals("music off stops the track", Player.STARTED, menuTrackState());
         byte[] saved = storedSettings();
         assertEquals("configured", 1, saved[0]);
         assertEquals("music", 0, saved[1]);
@@ -110,6 +118,7 @@ public class MenuTest {
         assertFalse(MidiPlayer.muted);
         assertSame(GameScreen.sounds[0], MidiPlayer.current);
         assertEquals(0, MidiPlayer.current.loopCount);
+        assertEquals("music on starts the track again", Player.STARTED, menuTrackState());
         assertEquals("music", 1, storedSettings()[1]);
 
         // Reading the store back the program's way gives the saved switches.
@@ -156,6 +165,7 @@ public class MenuTest {
         MIDletBridge.getMIDletAccess(GameApp.midlet).pauseApp();
         assertEquals(2, GameApp.getState());
         await("music stopped", () -> MidiPlayer.current == null, 5000);
+        assertNotEquals(Player.STARTED, menuTrackState());
         key(DOWN);
         GameApp.sleep(600);
         assertEquals("no key acts while paused", before, cursor());
@@ -165,6 +175,7 @@ public class MenuTest {
         assertEquals(1, GameApp.getState());
         await("the menu track again", () -> MidiPlayer.current == GameScreen.sounds[0], 5000);
         assertEquals(0, MidiPlayer.current.loopCount);
+        assertEquals(Player.STARTED, menuTrackState());
         await("the menu runs", () -> GameApp.hitCode == 0 && GameApp.hitParam == 0, 5000);
     }
 
