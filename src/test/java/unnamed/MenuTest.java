@@ -104,7 +104,8 @@ public class MenuTest {
         assertTrue(MidiPlayer.muted);
         // The menu track stays current while muted, so unmuting can resume it.
         assertSame(GameScreen.sounds[0], MidiPlayer.current);
-        assertNotEquals("music off stops the track", Player.STARTED, menuTrackState());
+        // The setting flips before the track is released.
+        await("music off stops the track", () -> menuTrackState() != Player.STARTED, 5000);
         byte[] saved = storedSettings();
         assertEquals("configured", 1, saved[0]);
         assertEquals("music", 0, saved[1]);
@@ -118,7 +119,7 @@ public class MenuTest {
         assertFalse(MidiPlayer.muted);
         assertSame(GameScreen.sounds[0], MidiPlayer.current);
         assertEquals(0, MidiPlayer.current.loopCount);
-        assertEquals("music on starts the track again", Player.STARTED, menuTrackState());
+        await("music on starts the track again", () -> menuTrackState() == Player.STARTED, 5000);
         assertEquals("music", 1, storedSettings()[1]);
 
         // Reading the store back the program's way gives the saved switches.
@@ -189,6 +190,6 @@ public class MenuTest {
         await("the MIDlet ends", () -> GameApp.getState() == 0, 5000);
         await("platformRequest", () -> String.valueOf(messages).contains("http://127.0.0.1:8080/"), 5000);
         assertTrue(GameApp.quitting);
-        assertNull(MidiPlayer.current);
+        await("the music stops", () -> MidiPlayer.current == null, 5000);
     }
 }
