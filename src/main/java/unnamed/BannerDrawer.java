@@ -37,11 +37,10 @@ public final class BannerDrawer {
          keys[i - 1] = sprites[i].key;
       }
 
-      sameKey = false;
+      sameKey = true;
 
-      // only the result of the last comparison is kept
       for(i = 0; i < keys.length; ++i) {
-         sameKey = keys[i].equals(keys[(i + 1) % keys.length]);
+         sameKey &= keys[i].equals(keys[(i + 1) % keys.length]);
       }
 
       // When the keys match, the first is used; otherwise a random one from indices 0 to 3, so at

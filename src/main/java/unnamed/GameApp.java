@@ -462,13 +462,12 @@ public class GameApp implements Runnable, CommandListener {
                 rightX^=leftX;
                 leftX^=rightX;
             }
-            // After the swap this picks the original left position again, so in landscape each
-            // icon ends up on the opposite side.
+            // In landscape each icon thus goes with its label to the other side.
             if (leftIconType != -1) {
-                paintSoftKeyIcon(g, portrait?leftX:rightX, y, leftIconType, iconBorderColor, iconFillColor, iconSize);
+                paintSoftKeyIcon(g, leftX, y, leftIconType, iconBorderColor, iconFillColor, iconSize);
             }
             if (rightIconType != -1) {
-                paintSoftKeyIcon(g, portrait?rightX:leftX, y, rightIconType, iconBorderColor, iconFillColor, iconSize);
+                paintSoftKeyIcon(g, rightX, y, rightIconType, iconBorderColor, iconFillColor, iconSize);
             }
         }
     }
@@ -899,9 +898,9 @@ public class GameApp implements Runnable, CommandListener {
                         || currentChar == ':' || currentChar == ';') {
                     // Probably a word or Chinese.
                     String word = srcString.substring(startIdx, idx + ((currentChar != '*' && currentChar != ' ') ? 1 : 0));
-                    // A word that would overflow starts a new line; a word wider than drawWidth
-                    // still goes on one line of its own.
-                    if ((lineWidth += getStringWidth(GameApp.getDefaultFont(), word)) > drawWidth) {
+                    // A word that would overflow starts a new line unless the line is empty; a word
+                    // wider than drawWidth still goes on one line of its own.
+                    if ((lineWidth += getStringWidth(GameApp.getDefaultFont(), word)) > drawWidth && line.length() > 0) {
                         lineWidth = getStringWidth(GameApp.getDefaultFont(), word);
                         // Just commit current line.
                         output.addElement(line.toString());

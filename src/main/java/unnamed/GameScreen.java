@@ -69,8 +69,8 @@ public final class GameScreen extends GameApp implements UIConstants,
     private int scoreDisplay1 = 0;
     private int scoreDisplay2 = 0;
     private int scoreDisplay3 = 0;
-    private int baseScore;
-    private int scoreUnit;
+    private static int baseScore;
+    private static int scoreUnit;
     public static int[] difficulty = new int[3];
     private boolean animating;
     private int lastOption;
@@ -373,10 +373,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                                         handTiles[handTiles[0][0]][0] = this.seatTiles[16][0];
                                         this.drawStage = 0;
                                         if (handTiles[0][0] == 8) {
-                                            this.claimTile(0);
                                             this.winSource = -1;
-                                        } else if (this.canClaimMeld_flagSeat()) {
                                             this.claimTile(0);
+                                        } else if (this.canClaimMeld_flagSeat()) {
+                                            this.claimTile(this.activeSeat);
                                         }
                                         if (this.tilesLeft == 0) {
                                             this.m_nSubState = 11;
@@ -409,7 +409,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                             this.kongAvailable = true;
                                         }
                                     }
-                                    if (this.currentTile < 40 && (this.tripletAvailable || this.winAvailable || this.kongAvailable)) {
+                                    if (this.m_nSubState != 12 && this.currentTile < 40 && (this.tripletAvailable || this.winAvailable || this.kongAvailable)) {
                                         this.m_nSubState = 7;
                                     }
                                 }
@@ -2430,7 +2430,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                         claimTile(this.currentPlayer);
                         this.winSource = -1;
                     } else if (canClaimMeld_flagSeat()) {
-                        claimTile(this.currentPlayer);
+                        claimTile(this.activeSeat);
                     }
                     if (this.tilesLeft == 0) {
                         this.m_nSubState = 11;
@@ -3159,7 +3159,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                 for (int other = 0; other < 4; other++) {
                     if (handTiles[0][other] == 1) {
                         this.activeSeat = seat;
-                        this.winSource = 0;
+                        this.winSource = other;
                         return true;
                     }
                 }
@@ -3829,7 +3829,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private boolean hasSeatWindPung() {
-        if (MeldAnalyzer.countValue(this.handCounts, 30 + (this.eastOffset + this.activeSeat % 4), 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.handCounts, 30 + (this.eastOffset + this.activeSeat) % 4, 0, 16) == 3) {
             return true;
         }
         return false;

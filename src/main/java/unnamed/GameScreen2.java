@@ -136,9 +136,9 @@ public final class GameScreen2 extends GameApp {
 
     /**
      * Runs the startup sequence and hands over to gameplay. Order matters: layout before the
-     * splash is built, settings loaded before sound is configured, and the licence check before
-     * any sprite loading. Returns null when unlicensed, so the caller must handle a null next
-     * screen.
+     * splash is built, strh before the settings (a failed read shows strh[1]), settings loaded
+     * before sound is configured, and the licence check before any sprite loading. Returns null
+     * when unlicensed, so the caller must handle a null next screen.
      */
     public final GameApp nextScreen() throws Exception {
         updateLayout();
@@ -146,6 +146,7 @@ public final class GameScreen2 extends GameApp {
         this.progressScreen = new SplashScreen(this, 55);
         GameApp.sleep(300);
         this.progressScreen.loadImage("lg", "\u904a\u6232\u521d\u59CB\u5316...");
+        strh = ResourceLoader.readStringArray("strh", this.progressScreen);
         saveLoadData(false);
         MidiPlayer.setMuted(!soundOn);
         MidiPlayer.setVolume(100);
@@ -157,7 +158,6 @@ public final class GameScreen2 extends GameApp {
         gameModel.loadStrings(this.progressScreen);
         loadStageAssets(1, this.progressScreen);
         bg = ResourceLoader.loadImage("bg");
-        strh = ResourceLoader.readStringArray("strh", this.progressScreen);
         commonStrings = ResourceLoader.readStringArray("strc", this.progressScreen);
         characterStrings = ResourceLoader.readStringArray("guy", this.progressScreen);
 
@@ -405,11 +405,13 @@ public final class GameScreen2 extends GameApp {
     }
 
     /**
-     * Refreshes only the play-area origin; the clip and text positions keep the values from
+     * Refreshes the play-area origin and the clip origin; the text positions keep the values from
      * startup.
      */
     public static void updateLayout() {
         originX = (screenWidth - 240) / 2;
         originY = (screenHeight - 240) / 2;
+        clipLeft = originX - 12;
+        clipTop = originY - 39;
     }
 }

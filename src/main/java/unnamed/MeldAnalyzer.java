@@ -373,9 +373,9 @@ public final class MeldAnalyzer {
         int partnerPos = 0;
         int nextCount = 0;
         for (int i = 0; i < tiles.length - 1; ++i) {
-            // Skips tiles of 30 and above and tiles whose last digit is 0, 8 or 9, leaving last
-            // digits 1 to 7 for pairing with the tile one higher.
-            if ((marks[i] != 0) || (tiles[i] >= 30) || (tiles[i] % 10 <= 0) || (tiles[i] % 10 >= 8)) {
+            // Skips tiles of 30 and above and tiles whose last digit is 0, 7, 8 or 9, leaving last
+            // digits 1 to 6 for pairing with the tile one higher; the edge pairs are markGapPairs'.
+            if ((marks[i] != 0) || (tiles[i] >= 30) || (tiles[i] % 10 <= 0) || (tiles[i] % 10 >= 7)) {
                 continue;
             }
             found = false;

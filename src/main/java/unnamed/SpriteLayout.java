@@ -353,7 +353,7 @@ public final class SpriteLayout extends ImageLayer
 								// then subtracts the part's size, so the part keeps its extent on
 								// the other side.
 								dy = (anchors[frame][3] << 1) - yOffsets[index];
-								dy -= widths[index];
+								dy -= heights[index];
 							}
 							dx = ax + xOffsets[index];
 							dy = ay + dy;
@@ -365,7 +365,7 @@ public final class SpriteLayout extends ImageLayer
 							if (dx == anchors[frame][2])
 							{
 								dx = anchors[frame][2];
-								dx -= widths[i];
+								dx -= widths[index];
 							}
 							else
 							{

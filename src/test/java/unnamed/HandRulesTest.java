@@ -178,6 +178,48 @@ public class HandRulesTest {
     }
 
     @Test
+    public void theSeatWindIsTheWinnersOwn() throws Exception {
+        // Seat 3 with eastOffset 2 and the dealer at seat 0 sits in the south (31).
+        GameScreen g = new GameScreen();
+        set(g, "activeSeat", 3);
+        set(g, "eastOffset", 2);
+        int[] counts = (int[]) get(g, "handCounts");
+        counts[0] = counts[1] = counts[2] = 31;
+        assertTrue((Boolean) call(g, "hasSeatWindPung"));
+        counts[0] = counts[1] = counts[2] = 35;
+        assertFalse("a dragon is no wind", (Boolean) call(g, "hasSeatWindPung"));
+    }
+
+    @Test
+    public void sevenFlowersTakeTheEighthThatAComputerSeatDraws() throws Exception {
+        GameScreen g = table(3, 0, 0, 3, 6, 10, 13, 16, 20, 23, 26, 30, 31, 32, 33, 34, 35, 36);
+        GameScreen.handTiles[0][1] = 7;
+        for (int i = 1; i <= 7; i++) {
+            GameScreen.handTiles[i][1] = 39 + i;
+        }
+        int[] deck = (int[]) get(g, "tileDeck");
+        deck[0] = 1;
+        deck[1] = 47;
+        set(g, "currentPlayer", 3);
+        set(g, "tilesLeft", 20);
+        set(g, "baseScore", 500);
+        set(g, "scoreUnit", 100);
+        call(g, "handleDrawOption");
+        assertEquals("seat 1 holds seven", 1, getInt(g, "activeSeat"));
+        assertEquals(4, ((int[]) get(g, "scoreKinds"))[0]);
+        assertTrue(Config.rival1Money > 1000);
+        assertTrue(Config.rival3Money < 1000);
+
+        // The seat that holds the eighth is the one that gives it.
+        GameScreen.handTiles[0][1] = 0;
+        GameScreen.handTiles[0][0] = 7;
+        GameScreen.handTiles[0][2] = 1;
+        assertTrue((Boolean) call(g, "canClaimMeld_flagSeat"));
+        assertEquals(0, getInt(g, "activeSeat"));
+        assertEquals(2, getInt(g, "winSource"));
+    }
+
+    @Test
     public void smallDragonsHalfFlushAndFlowers() throws Exception {
         Config.currentSeat = 2;
         GameScreen g = table(0, 0, 34, 34, 34, 35, 35, 35, 36, 36, 1, 2, 3, 4, 4, 4, 7, 8, 6);

@@ -18,7 +18,7 @@ import unnamed.GameplayScreen.Config;
 /**
  * Jobs 3 to 6 on one MIDlet start, in order: the opponent select and back, a match with a random
  * fill played turn by turn into a drawn game and quit from the in-game menu, then a match of three
- * picked opponents won at once and scored to the end.
+ * picked opponents won at once and scored to the end, then two matches whose first draw is a flower.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MatchTest {
@@ -284,6 +284,7 @@ public class MatchTest {
             GameApp.sleep(500);
         }
         assertEquals(5, GameScreen.state3);
+        assertEquals("the next hand keeps the match's stake", 500, getInt(game(), "baseScore"));
 
         // The in-game menu: continue, then quit the match.
         playUntil("the player's turn", MatchTest::playerToDiscard, 60000);
@@ -402,5 +403,55 @@ public class MatchTest {
         }
         java.io.DataInputStream in = ResourceLoader.openInput(6);
         assertEquals("progress saved", 1, in.readByte());
+    }
+
+    /** A new match of slot 0 and a random fill, at the stage challenge before the first draw. */
+    private static GameScreen matchAtTheChallenge() {
+        Config.stageIndex = 0;
+        BattleScene b = enterSelect();
+        press(FIRE, "slot 0 picked", () -> picks(b)[0] == 0);
+        key(SOFT_LEFT);
+        ChoiceDialog random = dialog();
+        press(LEFT, "yes", () -> random.selected == 0);
+        press(FIRE, "the match", () -> on(GameScreen.class));
+        GameScreen g = game();
+        await("the challenge", () -> sub() == 5 && is(g, "startingRound"), 30000);
+        return g;
+    }
+
+    /** Seat holds seven flowers, the others none, and the wall only the last one for the player to draw. */
+    private static void sevenFlowersAtSeat(GameScreen g, int seat) {
+        for (int s = 0; s < 4; s++) {
+            GameScreen.handTiles[0][s] = 0;
+        }
+        GameScreen.handTiles[0][seat] = 7;
+        for (int i = 1; i <= 7; i++) {
+            GameScreen.handTiles[i][seat] = 39 + i;
+        }
+        int[] deck = (int[]) get(g, "tileDeck");
+        Arrays.fill(deck, 1, deck[0] + 1, 47);
+    }
+
+    @Test
+    public void d_theFlowerThePlayerDrawsEndsTheHand() throws Exception {
+        // Seat 2 holds seven: it takes the eighth from the player, who pays the stake of 8 台 and
+        // with that all he has, so the match ends.
+        GameScreen g = matchAtTheChallenge();
+        sevenFlowersAtSeat(g, 2);
+        Config.playerMoney = 1300;
+        press(FIRE, "the win", () -> sub() == 12);
+        assertEquals(2, getInt(g, "activeSeat"));
+        assertEquals(4, ((int[]) get(g, "scoreKinds"))[0]);
+        assertEquals(0, Config.playerMoney);
+        assertEquals(2300, Config.rival2Money);
+        playUntil("the menu", () -> on(GameplayScreen.class), 60000);
+
+        // The player holds seven and draws the eighth: a self-drawn win, each rival pays all he has.
+        g = matchAtTheChallenge();
+        sevenFlowersAtSeat(g, 0);
+        press(FIRE, "the win", () -> sub() == 12);
+        assertEquals(0, getInt(g, "activeSeat"));
+        assertEquals(5, ((int[]) get(g, "scoreKinds"))[0]);
+        assertEquals(8000, Config.playerMoney);
     }
 }
