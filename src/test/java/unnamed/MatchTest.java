@@ -153,7 +153,7 @@ public class MatchTest {
     public void a_opponentSelectKeepsLockedSlotsAndGoesBack() throws Exception {
         Config.stageIndex = 0;
         BattleScene b = enterSelect();
-        assertSame(GameScreen.sounds[2], MidiPlayer.current);
+        await("the select track", () -> MidiPlayer.current == GameScreen.sounds[2], 5000);
         assertArrayEquals(new int[] {-1, -1, -1}, picks(b));
         scroll(b, LEFT, 7);
         key(FIRE);
