@@ -63,6 +63,9 @@ public class MatchTest {
                 || is(g, "kongAvailable") || is(g, "winAvailable");
     }
 
+    /** The player's discards that took, counted by playUntil. */
+    private static int discards;
+
     /** The player's turn to discard, nothing offered. */
     private static boolean playerToDiscard() {
         if (!on(GameScreen.class) || GameScreen.state3 != 5) {
@@ -93,11 +96,10 @@ public class MatchTest {
 
     /**
      * Plays as a player until cond holds: takes a win, pungs and chows when offered, passes on
-     * ready, discards the drawn tile and goes on through results. Counts its discards.
+     * ready, discards the drawn tile and goes on through results. Counts its discards in discards.
      */
-    private static int playUntil(String what, BooleanSupplier cond, long timeoutMs) {
+    private static void playUntil(String what, BooleanSupplier cond, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
-        int discards = 0;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out playing until " + what, System.currentTimeMillis() < end);
             if (!on(GameScreen.class)) {
@@ -135,7 +137,6 @@ public class MatchTest {
                 GameApp.sleep(30);
             }
         }
-        return discards;
     }
 
     private static Set<Class<?>> opponentClasses(AnimatedSprite[] seats) {
@@ -242,9 +243,8 @@ public class MatchTest {
         GameApp.sleep(300);
         assertDealt(game());
         assertSame(GameScreen.sounds[3], MidiPlayer.current);
-        int discards = playUntil("three rounds",
-                () -> playerToDiscard() && ((int[]) get(game(), "discardPile"))[0] >= 9, 120000);
-        assertTrue(discards >= 3);
+        // Claims can skip the player's turn, so the player's own discards are counted.
+        playUntil("three discards", () -> playerToDiscard() && discards >= 3, 120000);
 
         // The info pages: the right soft key, then three keys back to the table.
         pressAtDiscard(SOFT_RIGHT, "the info pages", () -> GameScreen.state3 == 8);
