@@ -28,8 +28,8 @@ public final class GameScreen extends GameApp implements UIConstants,
     private int[] discardPile = new int[90];
     private int[] handSizes = new int[4];
     private boolean chowAvailable;
+    private boolean readyAvailable;
     private boolean kongAvailable;
-    private boolean tripletAvailable;
     private boolean pungAvailable;
     private boolean winAvailable;
     private boolean skipDraw;
@@ -279,10 +279,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                         this.handSizes[i] = 0;
                         handTiles[0][i] = 0;
                     }
-                    this.kongAvailable = false;
+                    this.readyAvailable = false;
                     this.skipDraw = false;
                     this.pungAvailable = false;
-                    this.tripletAvailable = false;
+                    this.kongAvailable = false;
                     this.winAvailable = false;
                     this.chowAvailable = false;
                     this.targetSeat = 0;
@@ -305,7 +305,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                 if (this.introFrame < 44) {
                                     this.introFrame++;
                                     if (this.introFrame == 31) {
-                                        this.reshuffleTiles();
+                                        this.replaceDealtFlowers();
                                     }
                                 } else {
                                     this.m_nSubState = 5;
@@ -330,7 +330,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                         case 1:
                                             this.currentPlayer = this.targetSeat;
                                             this.targetSeat = -1;
-                                            declareChow(this.currentPlayer);
+                                            declarePung(this.currentPlayer);
                                             this.lastAction = 1;
                                             this.lastOption = this.currentPlayer;
                                             this.animating = true;
@@ -338,7 +338,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                         case 2:
                                             this.currentPlayer = this.targetSeat;
                                             this.targetSeat = -1;
-                                            declarePung(this.currentPlayer);
+                                            declareExposedKong(this.currentPlayer);
                                             this.lastAction = 2;
                                             this.lastOption = this.currentPlayer;
                                             this.animating = true;
@@ -374,9 +374,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                                         this.drawStage = 0;
                                         if (handTiles[0][0] == 8) {
                                             this.winSource = -1;
-                                            this.claimTile(0);
-                                        } else if (this.canClaimMeld_flagSeat()) {
-                                            this.claimTile(this.activeSeat);
+                                            this.declareWin(0);
+                                        } else if (this.canTakeEighthFlower()) {
+                                            this.declareWin(this.activeSeat);
                                         }
                                         if (this.tilesLeft == 0) {
                                             this.m_nSubState = 11;
@@ -394,7 +394,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                             GameApp.hitParam = 8;
                                         }
                                     } else {
-                                        this.tripletAvailable = this.canTakeTriplet();
+                                        this.kongAvailable = this.findKongOptions();
                                         this.winAvailable = this.isWinningHand();
                                         if (playerFlags[this.currentPlayer][1] != 1) {
                                             analyzer.clearFlag(this.currentPlayer);
@@ -406,10 +406,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                                             }
                                         }
                                         if (playerFlags[this.currentPlayer][1] == 1) {
-                                            this.kongAvailable = true;
+                                            this.readyAvailable = true;
                                         }
                                     }
-                                    if (this.m_nSubState != 12 && this.currentTile < 40 && (this.tripletAvailable || this.winAvailable || this.kongAvailable)) {
+                                    if (this.m_nSubState != 12 && this.currentTile < 40 && (this.kongAvailable || this.winAvailable || this.readyAvailable)) {
                                         this.m_nSubState = 7;
                                     }
                                 }
@@ -718,8 +718,8 @@ public final class GameScreen extends GameApp implements UIConstants,
                             drawTileGroups(graphics, this.tileCursor);
                         } else if (this.m_nSubState == 11) {
                             drawActionIcon(graphics, this.frameCounter);
-                        } else if (this.tripletAvailable || this.winAvailable || this.pungAvailable
-                                || this.chowAvailable || this.kongAvailable) {
+                        } else if (this.kongAvailable || this.winAvailable || this.pungAvailable
+                                || this.chowAvailable || this.readyAvailable) {
                             drawActionPanel(graphics);
                         }
                         if (this.pendingAction != 0) {
@@ -858,7 +858,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     } else if (this.m_nSubState == 1) {
                         this.introFrame = 0;
                     } else if (!this.chowAvailable && !this.winAvailable && !this.pungAvailable
-                            && !this.tripletAvailable && !this.kongAvailable) {
+                            && !this.kongAvailable && !this.readyAvailable) {
                         if (this.drawAnimating) {
                             GameApp.clearHitResult();
                         } else if (this.m_nSubState == 5) {
@@ -951,24 +951,24 @@ public final class GameScreen extends GameApp implements UIConstants,
                                                 if (this.countWaitsOf(claimer) < 6) {
                                                     if (this.countWaitsOf(claimer) == 5) {
                                                         if (GameApp.randomInt(0, 10) % 2 == 0) {
-                                                            this.claimTile(claimer);
+                                                            this.declareWin(claimer);
                                                         }
                                                     } else if (difficulty[0] == 0) {
                                                         if (GameApp.randomInt(0, 1) == 0) {
-                                                            this.claimTile(claimer);
+                                                            this.declareWin(claimer);
                                                         }
                                                     } else if (difficulty[0] != 1) {
-                                                        this.claimTile(claimer);
+                                                        this.declareWin(claimer);
                                                     } else if (GameApp.randomInt(0, 1) == 0) {
-                                                        this.claimTile(claimer);
+                                                        this.declareWin(claimer);
                                                     }
                                                 }
                                             } else if (difficulty[0] == 0 ? GameApp.randomInt(0, 1) == 0
                                                     : difficulty[0] != 1 || GameApp.randomInt(0, 1) == 0) {
-                                                this.claimTile(claimer);
+                                                this.declareWin(claimer);
                                             }
                                         }
-                                        if (this.m_nSubState != 12 && !this.canClaimDiscard(-1) && !this.canClaimMeld(-1) && !this.canChow()) {
+                                        if (this.m_nSubState != 12 && !this.canClaimKong(-1) && !this.canClaimPung(-1) && !this.canChow()) {
                                             this.currentPlayer++;
                                         }
                                         break;
@@ -1018,7 +1018,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                     }
                                 }
                                 if (playerFlags[this.currentPlayer][1] == 1) {
-                                    this.kongAvailable = true;
+                                    this.readyAvailable = true;
                                     GameApp.updateFrame(100L);
                                 }
                             }
@@ -1551,7 +1551,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                 this.actionMenu[1][this.actionCount] = 7;
                 this.actionCount++;
             }
-            if (this.tripletAvailable) {
+            if (this.kongAvailable) {
                 this.actionMenu[0][this.actionCount] = 2;
                 this.actionMenu[1][this.actionCount] = 8;
                 this.actionCount++;
@@ -1634,7 +1634,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Lays down three copies of the last discard for the given seat.
      */
-    private void declareChow(int seat) {
+    private void declarePung(int seat) {
         this.currentTile = this.discardPile[this.discardPile[0]];
         for (int i = this.handSizes[seat]; i < 16; i++) {
             if (this.seatTiles[i][seat] == this.currentTile) {
@@ -1662,7 +1662,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Lays down four copies of the last discard for the given seat.
      */
-    private void declarePung(int seat) {
+    private void declareExposedKong(int seat) {
         this.currentTile = this.discardPile[this.discardPile[0]];
         for (int i = this.handSizes[seat]; i <= 15; i++) {
             if (this.seatTiles[i][seat] == this.currentTile) {
@@ -2427,10 +2427,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                     handTiles[handTiles[0][this.currentPlayer]][this.currentPlayer] = this.seatTiles[16][this.currentPlayer];
                     this.skipDraw = true;
                     if (handTiles[0][this.currentPlayer] == 8) {
-                        claimTile(this.currentPlayer);
+                        declareWin(this.currentPlayer);
                         this.winSource = -1;
-                    } else if (canClaimMeld_flagSeat()) {
-                        claimTile(this.activeSeat);
+                    } else if (canTakeEighthFlower()) {
+                        declareWin(this.activeSeat);
                     }
                     if (this.tilesLeft == 0) {
                         this.m_nSubState = 11;
@@ -2443,19 +2443,19 @@ public final class GameScreen extends GameApp implements UIConstants,
             if (isWinningHand()) {
                 if (difficulty[0] == 0) {
                     if (GameApp.randomInt(0, 1) == 0) {
-                        claimTile(this.currentPlayer);
+                        declareWin(this.currentPlayer);
                         this.winSource = -1;
                     }
                     return;
                 }
                 if (difficulty[0] == 1) {
                     if (GameApp.randomInt(0, 1) == 0) {
-                        claimTile(this.currentPlayer);
+                        declareWin(this.currentPlayer);
                         this.winSource = -1;
                     }
                     return;
                 }
-                claimTile(this.currentPlayer);
+                declareWin(this.currentPlayer);
                 this.winSource = -1;
                 return;
             }
@@ -2473,37 +2473,37 @@ public final class GameScreen extends GameApp implements UIConstants,
                     if (countWaitsOf(claimer) < 6) {
                         if (countWaitsOf(claimer) == 5) {
                             if (GameApp.randomInt(0, 10) % 2 == 0) {
-                                claimTile(claimer);
+                                declareWin(claimer);
                             }
                         } else if (difficulty[0] == 0) {
                             if (GameApp.randomInt(0, 1) == 0) {
-                                claimTile(claimer);
+                                declareWin(claimer);
                             }
                         } else if (difficulty[0] != 1) {
-                            claimTile(claimer);
+                            declareWin(claimer);
                         } else if (GameApp.randomInt(0, 1) == 0) {
-                            claimTile(claimer);
+                            declareWin(claimer);
                         }
                     }
                 } else if (GameApp.randomInt(0, 1) == 0) {
-                    claimTile(claimer);
+                    declareWin(claimer);
                 }
             }
             if (this.m_nSubState == 12) {
                 return;
             }
-            boolean meldClaim = canClaimMeld(claimer);
-            boolean discardClaim = canClaimDiscard(claimer);
-            if (this.currentPlayer == 3 && this.pungAvailable || !meldClaim) {
+            boolean pungClaim = canClaimPung(claimer);
+            boolean kongClaim = canClaimKong(claimer);
+            if (this.currentPlayer == 3 && this.pungAvailable || !pungClaim) {
                 chowPossible = canChow();
             }
-            if (this.chowAvailable || this.tripletAvailable || this.pungAvailable || this.winAvailable) {
+            if (this.chowAvailable || this.kongAvailable || this.pungAvailable || this.winAvailable) {
                 return;
             }
-            if (this.kongAvailable) {
+            if (this.readyAvailable) {
                 return;
             }
-            if (meldClaim || discardClaim || chowPossible) {
+            if (pungClaim || kongClaim || chowPossible) {
                 return;
             }
             this.currentPlayer = ++this.currentPlayer % 4;
@@ -2515,7 +2515,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Ends the hand with a win for the given seat and settles the scores.
      */
-    private void claimTile(int seat) {
+    private void declareWin(int seat) {
         int[] savedColumn = new int[17];
         if (seat != 0) {
             this.pendingAction = 5;
@@ -2768,7 +2768,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Moves dealt flowers aside and replaces them until no hand holds a flower.
      */
-    private void reshuffleTiles() {
+    private void replaceDealtFlowers() {
         boolean clean = true;
         for (int seat = 0; seat < 4; seat++) {
             for (int i = 0; i < 16; i++) {
@@ -2787,7 +2787,7 @@ public final class GameScreen extends GameApp implements UIConstants,
             MeldAnalyzer.sortColumnRange(this.seatTiles, 3, 0, 15);
             return;
         }
-        reshuffleTiles();
+        replaceDealtFlowers();
     }
 
     private void handleMenuKeys() {
@@ -2800,10 +2800,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                 if (this.actionCursor == 4 && !this.winAvailable) {
                     this.actionCursor--;
                 }
-                if (this.actionCursor == 3 && !this.kongAvailable) {
+                if (this.actionCursor == 3 && !this.readyAvailable) {
                     this.actionCursor--;
                 }
-                if (this.actionCursor == 2 && !this.tripletAvailable) {
+                if (this.actionCursor == 2 && !this.kongAvailable) {
                     this.actionCursor--;
                 }
                 if (this.actionCursor == 1 && !this.pungAvailable) {
@@ -2824,10 +2824,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                 if (this.actionCursor == 1 && !this.pungAvailable) {
                     this.actionCursor++;
                 }
-                if (this.actionCursor == 2 && !this.tripletAvailable) {
+                if (this.actionCursor == 2 && !this.kongAvailable) {
                     this.actionCursor++;
                 }
-                if (this.actionCursor == 3 && !this.kongAvailable) {
+                if (this.actionCursor == 3 && !this.readyAvailable) {
                     this.actionCursor++;
                 }
                 if (this.actionCursor == 4 && !this.winAvailable) {
@@ -2842,9 +2842,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                 if (this.actionCursor != 5 && this.actionCursor != 3) {
                     this.animating = true;
                 }
-                boolean wasReady = this.kongAvailable;
+                boolean wasReady = this.readyAvailable;
+                this.readyAvailable = false;
                 this.kongAvailable = false;
-                this.tripletAvailable = false;
                 this.chowAvailable = false;
                 this.pungAvailable = false;
                 this.winAvailable = false;
@@ -2867,7 +2867,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                             }
                         }
                         if (playerFlags[this.currentPlayer][1] == 1) {
-                            this.kongAvailable = true;
+                            this.readyAvailable = true;
                             GameApp.updateFrame(100L);
                         }
                     }
@@ -2875,7 +2875,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     if (this.actionCursor == 5 && this.drawStage == 0) {
                         this.currentPlayer = this.currentPlayer >= 3 ? 0 : this.currentPlayer + 1;
                     } else if (this.actionCursor == 1) {
-                        declareChow(0);
+                        declarePung(0);
                         this.lastAction = 1;
                         analyzer.clearFlag(this.currentPlayer);
                         analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
@@ -2887,11 +2887,11 @@ public final class GameScreen extends GameApp implements UIConstants,
                             }
                         }
                         if (playerFlags[this.currentPlayer][1] == 1) {
-                            this.kongAvailable = true;
+                            this.readyAvailable = true;
                             GameApp.updateFrame(100L);
                         }
                     } else if (this.actionCursor == 2 && this.drawStage == 0) {
-                        declarePung(0);
+                        declareExposedKong(0);
                         this.lastAction = 2;
                     } else if (this.actionCursor == 2 && this.drawStage == 1) {
                         declareKong(0);
@@ -2920,7 +2920,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                         } else {
                             this.lastAction = 4;
                         }
-                        claimTile(0);
+                        declareWin(0);
                     }
                 }
                 this.actionCursor = 5;
@@ -2936,7 +2936,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Checks whether another seat holds a pair of the last discard.
      */
-    private boolean canClaimMeld(int claimer) {
+    private boolean canClaimPung(int claimer) {
         int seat = -1;
         this.currentTile = this.discardPile[this.discardPile[0]];
         for (int i = 0; i <= 3; i++) {
@@ -2967,7 +2967,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Checks whether another seat holds three copies of the last discard.
      */
-    private boolean canClaimDiscard(int claimer) {
+    private boolean canClaimKong(int claimer) {
         if (this.tilesLeft == 0) {
             return false;
         }
@@ -2983,7 +2983,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
         if (seat == 0) {
             this.m_nSubState = 7;
-            this.tripletAvailable = true;
+            this.kongAvailable = true;
             this.pungAvailable = true;
             return true;
         }
@@ -3034,7 +3034,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         return result;
     }
 
-    private boolean canTakeTriplet() {
+    private boolean findKongOptions() {
         if (this.tilesLeft == 0) {
             return false;
         }
@@ -3153,7 +3153,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Checks whether one seat holds seven flowers while another holds the eighth.
      */
-    private boolean canClaimMeld_flagSeat() {
+    private boolean canTakeEighthFlower() {
         for (int seat = 0; seat < 4; seat++) {
             if (handTiles[0][seat] == 7) {
                 for (int other = 0; other < 4; other++) {

@@ -214,7 +214,7 @@ public class HandRulesTest {
         GameScreen.handTiles[0][1] = 0;
         GameScreen.handTiles[0][0] = 7;
         GameScreen.handTiles[0][2] = 1;
-        assertTrue((Boolean) call(g, "canClaimMeld_flagSeat"));
+        assertTrue((Boolean) call(g, "canTakeEighthFlower"));
         assertEquals(0, getInt(g, "activeSeat"));
         assertEquals(2, getInt(g, "winSource"));
     }

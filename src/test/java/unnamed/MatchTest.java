@@ -59,8 +59,8 @@ public class MatchTest {
     }
 
     private static boolean offered(GameScreen g) {
-        return is(g, "chowAvailable") || is(g, "pungAvailable") || is(g, "tripletAvailable")
-                || is(g, "kongAvailable") || is(g, "winAvailable");
+        return is(g, "chowAvailable") || is(g, "pungAvailable") || is(g, "kongAvailable")
+                || is(g, "readyAvailable") || is(g, "winAvailable");
     }
 
     /** The player's discards that took, counted by playUntil. */
@@ -120,7 +120,7 @@ public class MatchTest {
                 key(FIRE);
                 GameApp.sleep(300);
             } else if (offered(g)) {
-                if (is(g, "winAvailable") || !is(g, "kongAvailable")) {
+                if (is(g, "winAvailable") || !is(g, "readyAvailable")) {
                     keyTaken(LEFT);
                 }
                 keyTaken(FIRE);
