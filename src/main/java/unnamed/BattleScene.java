@@ -274,7 +274,7 @@ public final class BattleScene extends GameApp implements Drawable {
 				MidiPlayer.stopCurrent();
 				GameScreen2.releaseSprite(-1);
 				loadingScreen = new LoadingProgressScreen(this, loadingY, "Loading...");
-				GameScreen.state3 = 0;
+				GameScreen.screenState = 0;
 
 				// Entry 0 is the player; entries 1..3 are filled from selectedSlots in order. By
 				// this point all three slots must be set, otherwise an entry stays null and

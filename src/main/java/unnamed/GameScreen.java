@@ -14,7 +14,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     public static MidiPlayer[] sounds;
     public static String[] strings;
     public static Sprite[] sprites;
-    public static short state3 = 0;
+    public static short screenState = 0;
     private int[][] actionMenu;
     private int actionCount = 0;
     private int m_nSubState = 2;
@@ -22,8 +22,8 @@ public final class GameScreen extends GameApp implements UIConstants,
     private int[] tileDeck = new int[145];
     private int tilesLeft;
     private int[][] seatTiles = new int[17][4];
-    public static int[][] handTiles = new int[9][4];
-    private int windTileCount = 0;
+    public static int[][] flowerTiles = new int[9][4];
+    private int seatFlowerCount = 0;
     private int[] handCounts = new int[17];
     private int[] discardPile = new int[90];
     private int[] handSizes = new int[4];
@@ -61,19 +61,19 @@ public final class GameScreen extends GameApp implements UIConstants,
     private int frameCounter = 0;
     private int menuSlide = 5;
     private int[] declaredFlags = { 0, 0, 0, 0 };
-    private int resultPage = 0;
+    private int infoPage = 0;
     private int[] scores = new int[5];
     private int[] scoreDeltas = new int[5];
-    private boolean roundEnded = false;
+    private boolean matchOver = false;
     private int resultTimer = 0;
-    private int scoreDisplay1 = 0;
-    private int scoreDisplay2 = 0;
-    private int scoreDisplay3 = 0;
+    private int firstDie = 0;
+    private int secondDie = 0;
+    private int thirdDie = 0;
     private static int baseScore;
     private static int scoreUnit;
     public static int[] difficulty = new int[3];
     private boolean animating;
-    private int lastOption;
+    private int lastActor;
     private int lastSource;
     private int lastAction;
     private int animStep;
@@ -115,7 +115,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     private String firstMessage;
     private String secondMessage;
     public WordRenderer textRenderer;
-    private ScrollIndicator tileSelector;
+    private ScrollIndicator scoreScrollBar;
     private static int stageAtStart;
     private LoadingProgressScreen loadingScreen;
     public boolean messageRunning;
@@ -125,7 +125,7 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     public GameScreen() throws Exception {
         animating = false;
-        lastOption = 0;
+        lastActor = 0;
         lastSource = 0;
         lastAction = 0;
         animStep = 0;
@@ -188,7 +188,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
     }
 
-    private void showMessage2(String text) {
+    private void showSpeech(String text) {
         if (this.panels[0] != null) {
             this.panels[0] = null;
         }
@@ -216,10 +216,10 @@ public final class GameScreen extends GameApp implements UIConstants,
     public final GameApp nextScreen() throws Exception {
         System.gc();
         while (true) {
-            switch (state3) {
+            switch (screenState) {
                 case 0:
                     resetMatch();
-                    state3 = 1;
+                    screenState = 1;
                     if (this.startingRound) {
                         ((TextLabel) panels[1].text).setText(GameScreen2.commonStrings[71 + Config.stageIndex]);
                         ((TextLabel) panels[1].text).reset();
@@ -229,7 +229,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                 case 1:
                     this.frameCounter = 0;
                     this.m_nSubState = 2;
-                    state3 = 5;
+                    screenState = 5;
                     GameScreen2.releaseSprite(-1);
                     GameScreen2.loadStageAssets(3, (SplashScreen) null);
                     analyzer.copyStates(playerFlags);
@@ -239,14 +239,14 @@ public final class GameScreen extends GameApp implements UIConstants,
                     GameScreen2.loadStageAssets(2, (SplashScreen) null);
                     GameApp.clearHitResult();
                     this.frameCounter = 0;
-                    state3 = 5;
+                    screenState = 5;
                     GameScreen2.loadStageAssets(3, (SplashScreen) null);
                     continue;
                 case 3:
                     stopPlayers();
                     GameScreen2.loadStageAssets(1, (SplashScreen) null);
                     GameApp.startScreen(new HelpScreen(7, winCount, selfDrawCount, dealInCount, dealerStreak, bestHand));
-                    state3 = 10;
+                    screenState = 10;
                     continue;
                 case 5: {
                     if (Config.twoPlayerMode) {
@@ -261,10 +261,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                     sounds[3].play(0);
                     GameApp.setSoftKeyIcons(0, 6, 16777215, 0, 6);
                     this.setLabels("選單", "資訊");
-                    this.scoreDisplay1 = GameApp.randomInt(0, 6);
-                    this.scoreDisplay2 = GameApp.randomInt(0, 6);
-                    this.scoreDisplay3 = GameApp.randomInt(0, 6);
-                    this.diceTotal = scoreDisplay1 + scoreDisplay2 + scoreDisplay3;
+                    this.firstDie = GameApp.randomInt(0, 6);
+                    this.secondDie = GameApp.randomInt(0, 6);
+                    this.thirdDie = GameApp.randomInt(0, 6);
+                    this.diceTotal = firstDie + secondDie + thirdDie;
                     this.eastOffset = (diceTotal - 1) % 4;
 
                     // 136 suit and honour tiles (four of each), then the eight flowers 40..47
@@ -277,7 +277,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     }
                     for (int i = 0; i < 4; i++) {
                         this.handSizes[i] = 0;
-                        handTiles[0][i] = 0;
+                        flowerTiles[0][i] = 0;
                     }
                     this.readyAvailable = false;
                     this.skipDraw = false;
@@ -323,7 +323,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                 } else if (this.secondDialogOpen) {
                                     this.panels[2].update();
                                 } else if (this.animating) {
-                                    animateDiscard();
+                                    playActionAnimation();
                                 } else if (this.pendingAction != 0) {
                                     GameApp.updateFrame(400L);
                                     switch (this.pendingAction) {
@@ -332,7 +332,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                             this.targetSeat = -1;
                                             declarePung(this.currentPlayer);
                                             this.lastAction = 1;
-                                            this.lastOption = this.currentPlayer;
+                                            this.lastActor = this.currentPlayer;
                                             this.animating = true;
                                             break;
                                         case 2:
@@ -340,20 +340,20 @@ public final class GameScreen extends GameApp implements UIConstants,
                                             this.targetSeat = -1;
                                             declareExposedKong(this.currentPlayer);
                                             this.lastAction = 2;
-                                            this.lastOption = this.currentPlayer;
+                                            this.lastActor = this.currentPlayer;
                                             this.animating = true;
                                             break;
                                         case 3:
                                             this.declareKong(this.currentPlayer);
                                             this.lastAction = 7;
-                                            this.lastOption = this.currentPlayer;
+                                            this.lastActor = this.currentPlayer;
                                             break;
                                         case 4:
                                             this.currentPlayer = this.targetSeat;
                                             this.targetSeat = -1;
                                             this.declareSequence(this.currentPlayer);
                                             this.lastAction = 0;
-                                            this.lastOption = this.currentPlayer;
+                                            this.lastActor = this.currentPlayer;
                                             this.animating = true;
                                             break;
                                         default:
@@ -361,7 +361,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                     }
                                     this.pendingAction = 0;
                                 } else if (this.currentPlayer != 0) {
-                                    this.handleDrawOption();
+                                    this.playComputerTurn();
                                 } else if (this.drawStage == 0) {
                                     this.drawStage = 1;
                                     this.seatTiles[16][0] = this.drawTile();
@@ -369,10 +369,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                                         this.discardShown = this.seatTiles[16][this.currentPlayer];
                                         this.showingDiscard = true;
                                         this.pauseFrames();
-                                        handTiles[0][0]++;
-                                        handTiles[handTiles[0][0]][0] = this.seatTiles[16][0];
+                                        flowerTiles[0][0]++;
+                                        flowerTiles[flowerTiles[0][0]][0] = this.seatTiles[16][0];
                                         this.drawStage = 0;
-                                        if (handTiles[0][0] == 8) {
+                                        if (flowerTiles[0][0] == 8) {
                                             this.winSource = -1;
                                             this.declareWin(0);
                                         } else if (this.canTakeEighthFlower()) {
@@ -428,7 +428,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                                         }
                                     }
                                 }
-                                if (state3 == 10) {
+                                if (screenState == 10) {
                                     break;
                                 }
                                 GameApp.updateFrame(100L);
@@ -453,21 +453,21 @@ public final class GameScreen extends GameApp implements UIConstants,
                             default:
                                 this.frameCounter++;
                                 if (this.animating) {
-                                    this.animateDiscard();
+                                    this.playActionAnimation();
                                 }
                                 GameApp.updateFrame(100L);
                                 break;
                         }
-                        if (state3 == 7) {
+                        if (screenState == 7) {
                             break;
                         }
-                        if (state3 == 6) {
+                        if (screenState == 6) {
                             GameApp.setSoftKeyIcons(5, -1, 16777215, 0, 6);
                             this.setLabels("確定", " ");
                             break;
                         }
                         this.updateInput();
-                    } while (state3 != 10);
+                    } while (screenState != 10);
                     continue;
                 }
                 case 6:
@@ -595,9 +595,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                         if (this.activeSeat != Config.currentSeat && Config.currentSeat == 3 && this.roundsPlayed == this.roundLimit - 1
                                 || Config.playerMoney <= 0 || Config.rival1Money <= 0
                                 || Config.rival2Money <= 0 || Config.rival3Money <= 0) {
-                            this.roundEnded = true;
+                            this.matchOver = true;
                         }
-                        if (this.roundEnded) {
+                        if (this.matchOver) {
                             if (this.resultPending) {
                                 this.endDelay = 40;
                                 if (Config.playerMoney > Config.rival1Money && Config.playerMoney > Config.rival2Money
@@ -624,7 +624,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                             this.finalLoss = false;
                             this.finalWin = false;
                             this.resetGameState();
-                            state3 = 5;
+                            screenState = 5;
                             if (Config.playerMoney > 0 && Config.rival1Money > 0 && Config.rival2Money > 0 && Config.rival3Money > 0
                                     && (this.activeSeat == Config.currentSeat || Config.currentSeat != 3 || this.roundsPlayed != this.roundLimit - 1)) {
                                 if (this.activeSeat != Config.currentSeat) {
@@ -635,7 +635,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                             }
                             this.roundsPlayed = this.roundLimit;
                             this.resetGameState();
-                            state3 = 3;
+                            screenState = 3;
                             GameScreen2.loadStageAssets(5, (SplashScreen) null);
                         }
                         this.endTimer++;
@@ -651,10 +651,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                     GameScreen2.saveLoadData(true);
                     this.releasePlayers();
                     this.roundsPlayed = 0;
-                    state3 = 0;
+                    screenState = 0;
                     this.resetGameState();
                     for (int seat = 0; seat < 4; seat++) {
-                        handTiles[0][seat] = 0;
+                        flowerTiles[0][seat] = 0;
                     }
                     players = null;
                     background = null;
@@ -674,7 +674,7 @@ public final class GameScreen extends GameApp implements UIConstants,
             loadingScreen.paint(graphics);
             return;
         }
-        switch (state3) {
+        switch (screenState) {
             case 0:
                 return;
             case 1:
@@ -703,9 +703,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                         } else if (this.m_nSubState == 12) {
                             if (this.animating) {
                                 if (this.winSource != -1) {
-                                    drawTurnMarker(graphics, 4, this.activeSeat, this.winSource, this.animStep);
+                                    drawActionAnnouncement(graphics, 4, this.activeSeat, this.winSource, this.animStep);
                                 } else {
-                                    drawTurnMarker(graphics, 8, this.activeSeat, 0, this.animStep);
+                                    drawActionAnnouncement(graphics, 8, this.activeSeat, 0, this.animStep);
                                 }
                             }
                         } else if (this.drawAnimating) {
@@ -713,9 +713,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                         } else if (this.showingDiscard) {
                             drawTileAt(graphics, this.currentPlayer, this.discardShown);
                         } else if (this.animating) {
-                            drawTurnMarker(graphics, this.lastAction, this.lastOption, this.lastSource, this.animStep);
+                            drawActionAnnouncement(graphics, this.lastAction, this.lastActor, this.lastSource, this.animStep);
                         } else if (this.pickMode) {
-                            drawTileGroups(graphics, this.tileCursor);
+                            drawWaitTiles(graphics, this.tileCursor);
                         } else if (this.m_nSubState == 11) {
                             drawActionIcon(graphics, this.frameCounter);
                         } else if (this.kongAvailable || this.winAvailable || this.pungAvailable
@@ -751,9 +751,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                                 GameScreen2.originY);
                     }
                     drawSeatHand(graphics, activeSeat, -24, 0);
-                    drawResultWall(graphics, pageOffset);
-                    if (tileSelector != null) {
-                        tileSelector.drawAt(graphics, pageOffset, GameScreen2.originX + 210, GameScreen2.originY + 84);
+                    drawScorePage(graphics, pageOffset);
+                    if (scoreScrollBar != null) {
+                        scoreScrollBar.drawAt(graphics, pageOffset, GameScreen2.originX + 210, GameScreen2.originY + 84);
                     }
                     GameScreen2.drawBorders(graphics);
                     return;
@@ -782,7 +782,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     return;
                 }
             case 8:
-                drawResultPage(graphics);
+                drawInfoPage(graphics);
                 GameScreen2.drawBorders(graphics);
                 break;
             default:
@@ -791,20 +791,20 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private void updateInput() throws Exception {
-        if (state3 == 8) {
+        if (screenState == 8) {
             if (GameApp.hitParam != 0 || GameApp.hitCode != 0) {
-                if (this.resultPage < 2) {
-                    this.resultPage++;
+                if (this.infoPage < 2) {
+                    this.infoPage++;
                 } else {
                     GameApp.setSoftKeyIcons(0, 6, 16777215, 0, 6);
                     this.setLabels("選單", "資訊");
-                    this.endRound();
+                    this.closeInfoPages();
                 }
             }
             GameApp.clearHitResult();
         }
         if (GameApp.hitCode == -6 || GameApp.hitCode == -7) {
-            switch (state3) {
+            switch (screenState) {
                 case 5:
                     if (GameApp.hitCode == -6 && this.m_nSubState == 5) {
                         GameScreen2.loadStageAssets(1, (SplashScreen) null);
@@ -812,7 +812,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                         stopPlayers();
                         GameApp.startScreen(menu);
                         if (menu.exitCode == 14) {
-                            state3 = 10;
+                            screenState = 10;
                             return;
                         }
                         loadPlayers();
@@ -830,7 +830,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     }
                     if (GameApp.hitCode == -7 && this.m_nSubState == 5 && !this.chowAvailable && !this.pungAvailable
                             && this.drawStage == 1 && this.currentPlayer == 0) {
-                        state3 = 8;
+                        screenState = 8;
                         GameApp.setSoftKeyIcons(-1, -1, 16777215, 0, 6);
                         this.setLabels("", "資訊");
                     }
@@ -840,7 +840,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     break;
             }
         }
-        switch (state3) {
+        switch (screenState) {
             case 0:
                 return;
             case 1:
@@ -851,7 +851,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                         if (!this.animating) {
                             GameApp.updateFrame(1000L);
                             GameScreen2.loadStageAssets(4, (SplashScreen) null);
-                            state3 = 6;
+                            screenState = 6;
                             this.textRenderer = WordRenderer.create(sprites[7], GameScreen2.charTable, true);
                             sounds[1].play(0);
                         }
@@ -1047,7 +1047,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     case 8:
                         this.pageOffset = 0;
                         this.resultTimer = 0;
-                        state3 = 7;
+                        screenState = 7;
                         this.resultPending = true;
                         this.resultReady = true;
                         break;
@@ -1061,9 +1061,9 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
     }
 
-    private void endRound() throws Exception {
-        state3 = 5;
-        this.resultPage = 0;
+    private void closeInfoPages() throws Exception {
+        screenState = 5;
+        this.infoPage = 0;
         if (this.winAvailable) {
             return;
         }
@@ -1140,7 +1140,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Shows the tiles the hand would wait on when the tile at the given slot is discarded.
      */
-    private void drawTileGroups(Graphics graphics, int slot) throws Exception {
+    private void drawWaitTiles(Graphics graphics, int slot) throws Exception {
         GameApp.drawTiled(graphics, sprites[4], 0, GameScreen2.originX, GameScreen2.originY + 60, 240, 72);
         sprites[4].paint(graphics, 9, GameScreen2.originX + 6, GameScreen2.originY + 60);
         sprites[4].paint(graphics, 10, GameScreen2.originX + 84, GameScreen2.originY + 60);
@@ -1240,11 +1240,11 @@ public final class GameScreen extends GameApp implements UIConstants,
             }
         }
         drawRightTiles(graphics);
-        drawSeatDiscards(graphics, 1);
+        drawSeatMelds(graphics, 1);
         drawTopTiles(graphics);
-        drawSeatDiscards(graphics, 2);
-        drawSeatDiscards(graphics, 3);
-        drawBottomTiles(graphics);
+        drawSeatMelds(graphics, 2);
+        drawSeatMelds(graphics, 3);
+        drawLeftTiles(graphics);
         sprites[5].paint(graphics, 48, GameScreen2.originX + 6 - 1, GameScreen2.originY + 198);
         if (Config.currentSeat == 0) {
             sprites[3].paint(graphics, 16, GameScreen2.originX + 36, GameScreen2.originY + 192);
@@ -1270,7 +1270,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
     }
 
-    private void drawSeatDiscards(Graphics graphics, int seat) {
+    private void drawSeatMelds(Graphics graphics, int seat) {
         int groups = (this.handSizes[seat] + 1) / 3;
         int[] marks = new int[] { 0, 0, 0, 0, 0 };
         int row = 0;
@@ -1332,19 +1332,19 @@ public final class GameScreen extends GameApp implements UIConstants,
             sprites[11].paint(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[0][frame][0],
                     GameScreen2.originY + GameScreen2.dicePositions[0][frame][1]);
         } else if (frame <= 20) {
-            sprites[11].paint(graphics, this.scoreDisplay1, GameScreen2.originX + 66, GameScreen2.originY + 108);
+            sprites[11].paint(graphics, this.firstDie, GameScreen2.originX + 66, GameScreen2.originY + 108);
         }
         if (frame <= 7) {
             sprites[11].paint(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[1][frame][0],
                     GameScreen2.originY + GameScreen2.dicePositions[1][frame][1]);
         } else if (frame <= 20) {
-            sprites[11].paint(graphics, this.scoreDisplay2, GameScreen2.originX + 102, GameScreen2.originY + 156);
+            sprites[11].paint(graphics, this.secondDie, GameScreen2.originX + 102, GameScreen2.originY + 156);
         }
         if (frame <= 8) {
             sprites[11].paint(graphics, diceFrame, GameScreen2.originX + GameScreen2.dicePositions[2][frame][0],
                     GameScreen2.originY + GameScreen2.dicePositions[2][frame][1]);
         } else if (frame <= 20) {
-            sprites[11].paint(graphics, this.scoreDisplay3, GameScreen2.originX + 138, GameScreen2.originY + 114);
+            sprites[11].paint(graphics, this.thirdDie, GameScreen2.originX + 138, GameScreen2.originY + 114);
         }
         if (frame >= 21 && frame <= 23) {
             wallRows = 4;
@@ -1371,27 +1371,27 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
         int seat;
         if (frame >= 31 && frame <= 33) {
-            if (handTiles[0][0] <= 0) {
+            if (flowerTiles[0][0] <= 0) {
                 return;
             }
             seat = 0;
         } else if (frame >= 34 && frame <= 36) {
-            if (handTiles[0][1] <= 0) {
+            if (flowerTiles[0][1] <= 0) {
                 return;
             }
             seat = 1;
         } else if (frame >= 37 && frame <= 39) {
-            if (handTiles[0][2] <= 0) {
+            if (flowerTiles[0][2] <= 0) {
                 return;
             }
             seat = 2;
         } else {
-            if (frame < 40 || frame > 42 || handTiles[0][3] <= 0) {
+            if (frame < 40 || frame > 42 || flowerTiles[0][3] <= 0) {
                 return;
             }
             seat = 3;
         }
-        this.drawTurnMarker(graphics, 6, seat, 0, this.animStep);
+        this.drawActionAnnouncement(graphics, 6, seat, 0, this.animStep);
     }
 
     private void drawDiscardPile(Graphics graphics) {
@@ -1477,7 +1477,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
     }
 
-    private void drawBottomTiles(Graphics graphics) {
+    private void drawLeftTiles(Graphics graphics) {
         int end = this.currentPlayer == 3 && this.drawStage == 1 && !this.chowAvailable && !this.pungAvailable ? 17 : 16;
         for (int i = this.handSizes[3]; i < end; i++) {
             sprites[5].paint(graphics, 52, GameScreen2.originX + 48 + -3 * i, GameScreen2.originY + 93 + 5 * i);
@@ -1795,10 +1795,10 @@ public final class GameScreen extends GameApp implements UIConstants,
         return tile;
     }
 
-    private void drawResultPage(Graphics graphics) {
+    private void drawInfoPage(Graphics graphics) {
         GameplayScreen.drawBackground(graphics);
         drawSeatPortraits(graphics);
-        if (this.resultPage == 0) {
+        if (this.infoPage == 0) {
             for (int i = 0; i < 3; i++) {
                 sprites[15].paint(graphics, players[i + 1].type - 1, GameScreen2.originX + 60,
                         GameScreen2.originY + 6 + 60 * i);
@@ -1841,7 +1841,7 @@ public final class GameScreen extends GameApp implements UIConstants,
             }
             return;
         }
-        if (this.resultPage == 1) {
+        if (this.infoPage == 1) {
             if (this.declaredFlags[1] == 1) {
                 sprites[3].paint(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 30);
             }
@@ -1855,8 +1855,8 @@ public final class GameScreen extends GameApp implements UIConstants,
                 sprites[3].paint(graphics, 18, GameScreen2.originX + 192, GameScreen2.originY + 210);
             }
             for (int seat = 1; seat < 4; seat++) {
-                for (int i = 1; i <= handTiles[0][seat]; i++) {
-                    drawTileFace(graphics, handTiles[i][seat], GameScreen2.originX + 150 + (i - 1) * 11,
+                for (int i = 1; i <= flowerTiles[0][seat]; i++) {
+                    drawTileFace(graphics, flowerTiles[i][seat], GameScreen2.originX + 150 + (i - 1) * 11,
                             GameScreen2.originY + 12 + (seat - 1) * 6 * 10);
                 }
                 for (int i = 0; i < this.handSizes[seat]; i++) {
@@ -1883,7 +1883,7 @@ public final class GameScreen extends GameApp implements UIConstants,
             drawSeatHand(graphics, 0, 162, 0);
             return;
         }
-        if (this.resultPage == 2) {
+        if (this.infoPage == 2) {
             drawMoney(graphics, Config.rival1Money, 60, 12, 1);
             drawMoney(graphics, Config.rival2Money, 60, 72, 1);
             drawMoney(graphics, Config.rival3Money, 60, 132, 1);
@@ -1904,8 +1904,8 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private void drawSeatHand(Graphics graphics, int seat, int dy, int dx) {
-        for (int i = 1; i <= handTiles[0][seat]; i++) {
-            drawTileFace(graphics, handTiles[i][seat], GameScreen2.originX + dx + 150 + (i - 1) * 11,
+        for (int i = 1; i <= flowerTiles[0][seat]; i++) {
+            drawTileFace(graphics, flowerTiles[i][seat], GameScreen2.originX + dx + 150 + (i - 1) * 11,
                     GameScreen2.originY + dy + 30 - 1);
         }
         for (int i = 0; i < this.handSizes[seat]; i++) {
@@ -1930,7 +1930,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         if (this.declaredFlags[seat] == 1) {
             sprites[3].paint(graphics, 18, GameScreen2.originX + dx + 192, GameScreen2.originY + dy + 48);
         }
-        if (this.m_nSubState == 14 || state3 == 6) {
+        if (this.m_nSubState == 14 || screenState == 6) {
             if (seat == Config.currentSeat) {
                 sprites[3].paint(graphics, 16, GameScreen2.originX + dx + 84, GameScreen2.originY);
             }
@@ -1943,7 +1943,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Draws one page (four lines) of the scoring list and the total.
      */
-    private void drawResultWall(Graphics graphics, int page) {
+    private void drawScorePage(Graphics graphics, int page) {
         sprites[16].paint(graphics, 4, GameScreen2.originX, GameScreen2.originY + 60);
         for (int i = 0; i < 13; i++) {
             sprites[16].paint(graphics, 5, GameScreen2.originX, GameScreen2.originY + 60 + 12 + 12 * i);
@@ -2007,7 +2007,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Draws the speech bubble, action captions and seat animations of a claimed action.
      */
-    private void drawTurnMarker(Graphics graphics, int action, int seat, int other, int step) {
+    private void drawActionAnnouncement(Graphics graphics, int action, int seat, int other, int step) {
         if (step <= 3 && action != 9) {
             sprites[13].paint(graphics, 4, GameScreen2.originX + GameScreen2.seatPanelPositions[seat][0],
                     GameScreen2.originY + GameScreen2.seatPanelPositions[seat][1]);
@@ -2242,10 +2242,10 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Plays the animation and speech of the pending action until both are finished.
      */
-    private void animateDiscard() throws Exception {
+    private void playActionAnimation() throws Exception {
         this.animating = true;
         if (this.m_nSubState == 12) {
-            this.lastOption = this.activeSeat;
+            this.lastActor = this.activeSeat;
             this.lastSource = this.winSource;
             this.lastAction = 4;
             if (this.winSource == -1) {
@@ -2253,11 +2253,11 @@ public final class GameScreen extends GameApp implements UIConstants,
                 this.lastSource = 0;
             }
         } else if (this.lastAction == 0) {
-            this.lastSource = (this.lastOption - 1 + 4) % 4;
+            this.lastSource = (this.lastActor - 1 + 4) % 4;
         }
         if (this.lastAction != 7) {
-            startActionAnimation(this.lastAction, this.lastOption, this.lastSource);
-            showMessage2(this.firstMessage);
+            startActionAnimation(this.lastAction, this.lastActor, this.lastSource);
+            showSpeech(this.firstMessage);
             this.messageDone = false;
         }
         while (this.animating) {
@@ -2268,7 +2268,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     if (this.panels[0] != null) {
                         this.panels[0].fadeOut();
                     }
-                    showMessage2(this.secondMessage);
+                    showSpeech(this.secondMessage);
                     this.messageDone = false;
                     this.animStep++;
                 }
@@ -2411,7 +2411,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     /**
      * Plays one step of a computer seat's turn: draw, win, kong or discard.
      */
-    private void handleDrawOption() {
+    private void playComputerTurn() {
         if (this.skipDraw) {
             this.skipDraw = false;
         } else {
@@ -2423,10 +2423,10 @@ public final class GameScreen extends GameApp implements UIConstants,
                     this.discardShown = this.seatTiles[16][this.currentPlayer];
                     this.showingDiscard = true;
                     pauseFrames();
-                    handTiles[0][this.currentPlayer]++;
-                    handTiles[handTiles[0][this.currentPlayer]][this.currentPlayer] = this.seatTiles[16][this.currentPlayer];
+                    flowerTiles[0][this.currentPlayer]++;
+                    flowerTiles[flowerTiles[0][this.currentPlayer]][this.currentPlayer] = this.seatTiles[16][this.currentPlayer];
                     this.skipDraw = true;
-                    if (handTiles[0][this.currentPlayer] == 8) {
+                    if (flowerTiles[0][this.currentPlayer] == 8) {
                         declareWin(this.currentPlayer);
                         this.winSource = -1;
                     } else if (canTakeEighthFlower()) {
@@ -2773,8 +2773,8 @@ public final class GameScreen extends GameApp implements UIConstants,
         for (int seat = 0; seat < 4; seat++) {
             for (int i = 0; i < 16; i++) {
                 if (this.seatTiles[i][seat] > 39) {
-                    handTiles[0][seat]++;
-                    handTiles[handTiles[0][seat]][seat] = this.seatTiles[i][seat];
+                    flowerTiles[0][seat]++;
+                    flowerTiles[flowerTiles[0][seat]][seat] = this.seatTiles[i][seat];
                     this.seatTiles[i][seat] = drawTile();
                     clean = false;
                 }
@@ -2838,7 +2838,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                 if (this.actionMenu != null) {
                     this.actionMenu = null;
                 }
-                this.lastOption = 0;
+                this.lastActor = 0;
                 if (this.actionCursor != 5 && this.actionCursor != 3) {
                     this.animating = true;
                 }
@@ -3155,9 +3155,9 @@ public final class GameScreen extends GameApp implements UIConstants,
      */
     private boolean canTakeEighthFlower() {
         for (int seat = 0; seat < 4; seat++) {
-            if (handTiles[0][seat] == 7) {
+            if (flowerTiles[0][seat] == 7) {
                 for (int other = 0; other < 4; other++) {
-                    if (handTiles[0][other] == 1) {
+                    if (flowerTiles[0][other] == 1) {
                         this.activeSeat = seat;
                         this.winSource = other;
                         return true;
@@ -3185,10 +3185,10 @@ public final class GameScreen extends GameApp implements UIConstants,
      * hand, recording the arrangement in handCounts.
      */
     private boolean checkWin(int seat, int start, boolean pairTaken) {
-        if (handTiles[0][seat] == 8) {
+        if (flowerTiles[0][seat] == 8) {
             return true;
         }
-        if (handTiles[0][seat] == 7 && (handTiles[0][0] == 1 || handTiles[0][1] == 1 || handTiles[0][2] == 1 || handTiles[0][3] == 1)) {
+        if (flowerTiles[0][seat] == 7 && (flowerTiles[0][0] == 1 || flowerTiles[0][1] == 1 || flowerTiles[0][2] == 1 || flowerTiles[0][3] == 1)) {
             return true;
         }
         if (MeldAnalyzer.countInColumn(this.seatTiles, seat, -10, 0, this.handSizes[seat])
@@ -3346,12 +3346,12 @@ public final class GameScreen extends GameApp implements UIConstants,
         checkWin(this.activeSeat, this.handSizes[this.activeSeat], false);
         this.wallCount = 0;
         this.roundScore = 0;
-        if (handTiles[0][this.activeSeat] == 8) {
+        if (flowerTiles[0][this.activeSeat] == 8) {
             this.scoreKinds[this.wallCount] = 5;
             this.scoreValues[this.wallCount] = 8;
             this.wallCount++;
-        } else if (handTiles[0][this.activeSeat] == 7
-                && (handTiles[0][0] == 1 || handTiles[0][1] == 1 || handTiles[0][2] == 1 || handTiles[0][3] == 1)) {
+        } else if (flowerTiles[0][this.activeSeat] == 7
+                && (flowerTiles[0][0] == 1 || flowerTiles[0][1] == 1 || flowerTiles[0][2] == 1 || flowerTiles[0][3] == 1)) {
             this.scoreKinds[this.wallCount] = 4;
             this.scoreValues[this.wallCount] = 8;
             this.wallCount++;
@@ -3469,11 +3469,11 @@ public final class GameScreen extends GameApp implements UIConstants,
             }
             if (countSeatFlowers() > 0) {
                 this.scoreKinds[this.wallCount] = 29;
-                this.scoreValues[this.wallCount] = this.windTileCount;
+                this.scoreValues[this.wallCount] = this.seatFlowerCount;
                 this.wallCount++;
             }
-            if (this.windTileCount > 0 && hasFlowerSet()) {
-                if (this.windTileCount > 1) {
+            if (this.seatFlowerCount > 0 && hasFlowerSet()) {
+                if (this.seatFlowerCount > 1) {
                     this.scoreValues[this.wallCount - 1]--;
                 } else {
                     this.wallCount--;
@@ -3523,10 +3523,10 @@ public final class GameScreen extends GameApp implements UIConstants,
             this.scoreValues[this.wallCount] = total;
         }
         this.wallCount++;
-        if (this.tileSelector != null) {
-            this.tileSelector = null;
+        if (this.scoreScrollBar != null) {
+            this.scoreScrollBar = null;
         }
-        this.tileSelector = new ScrollIndicator(this, 90, sprites[20].getAnchorY(9),
+        this.scoreScrollBar = new ScrollIndicator(this, 90, sprites[20].getAnchorY(9),
                 (this.wallCount - 1) % 4 == 0 ? (this.wallCount - 1) / 4 : (this.wallCount - 1) / 4 + 1);
         if (Config.twoPlayerMode) {
             bonusMultiplier++;
@@ -3768,12 +3768,12 @@ public final class GameScreen extends GameApp implements UIConstants,
     private int countSeatFlowers() {
         int count = 0;
         int seatFlower = (this.eastOffset + 4 + this.activeSeat - Config.currentSeat) % 4 + 40;
-        for (int i = 0; i < handTiles[0][this.activeSeat]; i++) {
-            if (seatFlower == handTiles[i + 1][this.activeSeat] || seatFlower + 4 == handTiles[i + 1][this.activeSeat]) {
+        for (int i = 0; i < flowerTiles[0][this.activeSeat]; i++) {
+            if (seatFlower == flowerTiles[i + 1][this.activeSeat] || seatFlower + 4 == flowerTiles[i + 1][this.activeSeat]) {
                 count++;
             }
         }
-        this.windTileCount = count;
+        this.seatFlowerCount = count;
         return count;
     }
 
@@ -3786,22 +3786,22 @@ public final class GameScreen extends GameApp implements UIConstants,
         boolean has45 = false;
         boolean has46 = false;
         boolean has47 = false;
-        for (int i = 0; i < handTiles[0][this.activeSeat]; i++) {
-            if (40 == handTiles[i + 1][this.activeSeat]) {
+        for (int i = 0; i < flowerTiles[0][this.activeSeat]; i++) {
+            if (40 == flowerTiles[i + 1][this.activeSeat]) {
                 has40 = true;
-            } else if (41 == handTiles[i + 1][this.activeSeat]) {
+            } else if (41 == flowerTiles[i + 1][this.activeSeat]) {
                 has41 = true;
-            } else if (42 == handTiles[i + 1][this.activeSeat]) {
+            } else if (42 == flowerTiles[i + 1][this.activeSeat]) {
                 has42 = true;
-            } else if (43 == handTiles[i + 1][this.activeSeat]) {
+            } else if (43 == flowerTiles[i + 1][this.activeSeat]) {
                 has43 = true;
-            } else if (44 == handTiles[i + 1][this.activeSeat]) {
+            } else if (44 == flowerTiles[i + 1][this.activeSeat]) {
                 has44 = true;
-            } else if (45 == handTiles[i + 1][this.activeSeat]) {
+            } else if (45 == flowerTiles[i + 1][this.activeSeat]) {
                 has45 = true;
-            } else if (46 == handTiles[i + 1][this.activeSeat]) {
+            } else if (46 == flowerTiles[i + 1][this.activeSeat]) {
                 has46 = true;
-            } else if (47 == handTiles[i + 1][this.activeSeat]) {
+            } else if (47 == flowerTiles[i + 1][this.activeSeat]) {
                 has47 = true;
             }
         }
@@ -3941,12 +3941,12 @@ public final class GameScreen extends GameApp implements UIConstants,
         for (int seat = 0; seat <= 3; seat++) {
             this.declaredFlags[seat] = 0;
         }
-        this.resultPage = 0;
+        this.infoPage = 0;
         this.resultTimer = 0;
     }
 
     public final void onStateChange() {
-        if (GameApp.getState() == 2 && state3 == 5) {
+        if (GameApp.getState() == 2 && screenState == 5) {
             GameApp.hitCode = -6;
         }
     }

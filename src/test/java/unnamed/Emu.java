@@ -67,7 +67,7 @@ final class Emu {
                 String state = "";
                 if (GameApp.currentScreen instanceof GameScreen) {
                     Object g = GameApp.currentScreen;
-                    state = " state3 " + GameScreen.state3 + " sub " + get(g, "m_nSubState") + " seat "
+                    state = " screenState " + GameScreen.screenState + " sub " + get(g, "m_nSubState") + " seat "
                             + get(g, "currentPlayer") + " drawStage " + get(g, "drawStage");
                 }
                 fail("timed out waiting for " + what + "; screen " + GameApp.currentScreen + state);

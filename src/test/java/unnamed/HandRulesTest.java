@@ -27,7 +27,7 @@ public class HandRulesTest {
     @Before
     public void clearTable() {
         for (int seat = 0; seat < 4; seat++) {
-            GameScreen.handTiles[0][seat] = 0;
+            GameScreen.flowerTiles[0][seat] = 0;
         }
         Config.currentSeat = 0;
         Config.repeatCount = 0;
@@ -70,14 +70,14 @@ public class HandRulesTest {
         int[] nothing = {0, 3, 6, 10, 13, 16, 20, 23, 26, 30, 31, 32, 33, 34, 35, 36};
         g = table(0, 0, nothing);
         assertFalse(winsWith(g, 0, 8));
-        GameScreen.handTiles[0][0] = 7;
+        GameScreen.flowerTiles[0][0] = 7;
         assertFalse(winsWith(g, 0, 8));
-        GameScreen.handTiles[0][2] = 1;
+        GameScreen.flowerTiles[0][2] = 1;
         assertTrue(winsWith(g, 0, 8));
-        GameScreen.handTiles[0][0] = 8;
-        GameScreen.handTiles[0][2] = 0;
+        GameScreen.flowerTiles[0][0] = 8;
+        GameScreen.flowerTiles[0][2] = 0;
         assertTrue(winsWith(g, 0, 8));
-        GameScreen.handTiles[0][0] = 0;
+        GameScreen.flowerTiles[0][0] = 0;
         assertTrue(winsWith(table(0, 12, 1, -10, 1, 2, -10, 2, -1, 3, -11, -1, 4, -11, 20, 23, 26, 30), 0, 8));
     }
 
@@ -193,9 +193,9 @@ public class HandRulesTest {
     @Test
     public void sevenFlowersTakeTheEighthThatAComputerSeatDraws() throws Exception {
         GameScreen g = table(3, 0, 0, 3, 6, 10, 13, 16, 20, 23, 26, 30, 31, 32, 33, 34, 35, 36);
-        GameScreen.handTiles[0][1] = 7;
+        GameScreen.flowerTiles[0][1] = 7;
         for (int i = 1; i <= 7; i++) {
-            GameScreen.handTiles[i][1] = 39 + i;
+            GameScreen.flowerTiles[i][1] = 39 + i;
         }
         int[] deck = (int[]) get(g, "tileDeck");
         deck[0] = 1;
@@ -204,16 +204,16 @@ public class HandRulesTest {
         set(g, "tilesLeft", 20);
         set(g, "baseScore", 500);
         set(g, "scoreUnit", 100);
-        call(g, "handleDrawOption");
+        call(g, "playComputerTurn");
         assertEquals("seat 1 holds seven", 1, getInt(g, "activeSeat"));
         assertEquals(4, ((int[]) get(g, "scoreKinds"))[0]);
         assertTrue(Config.rival1Money > 1000);
         assertTrue(Config.rival3Money < 1000);
 
         // The seat that holds the eighth is the one that gives it.
-        GameScreen.handTiles[0][1] = 0;
-        GameScreen.handTiles[0][0] = 7;
-        GameScreen.handTiles[0][2] = 1;
+        GameScreen.flowerTiles[0][1] = 0;
+        GameScreen.flowerTiles[0][0] = 7;
+        GameScreen.flowerTiles[0][2] = 1;
         assertTrue((Boolean) call(g, "canTakeEighthFlower"));
         assertEquals(0, getInt(g, "activeSeat"));
         assertEquals(2, getInt(g, "winSource"));
@@ -224,7 +224,7 @@ public class HandRulesTest {
         Config.currentSeat = 2;
         GameScreen g = table(0, 0, 34, 34, 34, 35, 35, 35, 36, 36, 1, 2, 3, 4, 4, 4, 7, 8, 6);
         // Seat 0 with the dealer at seat 2 and eastOffset 0 owns flowers 42 and 46.
-        int[][] flowers = GameScreen.handTiles;
+        int[][] flowers = GameScreen.flowerTiles;
         flowers[0][0] = 3;
         flowers[1][0] = 42;
         flowers[2][0] = 46;

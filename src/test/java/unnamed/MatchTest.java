@@ -68,7 +68,7 @@ public class MatchTest {
 
     /** The player's turn to discard, nothing offered. */
     private static boolean playerToDiscard() {
-        if (!on(GameScreen.class) || GameScreen.state3 != 5) {
+        if (!on(GameScreen.class) || GameScreen.screenState != 5) {
             return false;
         }
         GameScreen g = game();
@@ -111,10 +111,10 @@ public class MatchTest {
             }
             GameScreen g = game();
             int sub = sub();
-            if (GameScreen.state3 == 6 || GameScreen.state3 == 7 || GameScreen.state3 == 8) {
+            if (GameScreen.screenState == 6 || GameScreen.screenState == 7 || GameScreen.screenState == 8) {
                 key(FIRE);
                 GameApp.sleep(300);
-            } else if (GameScreen.state3 != 5 || sub == 2 || sub == 12) {
+            } else if (GameScreen.screenState != 5 || sub == 2 || sub == 12) {
                 GameApp.sleep(50);
             } else if (sub == 11) {
                 key(FIRE);
@@ -206,9 +206,9 @@ public class MatchTest {
                 assertTrue("no flower stays in a hand", tiles[row][seat] < 40);
                 count[tiles[row][seat]]++;
             }
-            for (int i = 1; i <= GameScreen.handTiles[0][seat]; i++) {
-                assertTrue("flower", GameScreen.handTiles[i][seat] >= 40);
-                count[GameScreen.handTiles[i][seat]]++;
+            for (int i = 1; i <= GameScreen.flowerTiles[0][seat]; i++) {
+                assertTrue("flower", GameScreen.flowerTiles[i][seat] >= 40);
+                count[GameScreen.flowerTiles[i][seat]]++;
             }
         }
         count[tiles[16][0]]++;
@@ -239,7 +239,7 @@ public class MatchTest {
         assertTrue("slot 7 seats CharacterSceneMulti", opponents.contains(CharacterSceneMulti.class));
 
         // The dealt table, once the player has drawn and waits to discard or to answer an offer.
-        await("the first draw", () -> GameScreen.state3 == 5 && (playerToDiscard() || sub() == 7), 30000);
+        await("the first draw", () -> GameScreen.screenState == 5 && (playerToDiscard() || sub() == 7), 30000);
         GameApp.sleep(300);
         assertDealt(game());
         assertSame(GameScreen.sounds[3], MidiPlayer.current);
@@ -247,10 +247,10 @@ public class MatchTest {
         playUntil("three discards", () -> playerToDiscard() && discards >= 3, 120000);
 
         // The info pages: the right soft key, then three keys back to the table.
-        pressAtDiscard(SOFT_RIGHT, "the info pages", () -> GameScreen.state3 == 8);
-        press(FIRE, "info page 2", () -> getInt(game(), "resultPage") == 1);
-        press(FIRE, "info page 3", () -> getInt(game(), "resultPage") == 2);
-        press(FIRE, "the table", () -> GameScreen.state3 == 5 && getInt(game(), "resultPage") == 0);
+        pressAtDiscard(SOFT_RIGHT, "the info pages", () -> GameScreen.screenState == 8);
+        press(FIRE, "info page 2", () -> getInt(game(), "infoPage") == 1);
+        press(FIRE, "info page 3", () -> getInt(game(), "infoPage") == 2);
+        press(FIRE, "the table", () -> GameScreen.screenState == 5 && getInt(game(), "infoPage") == 0);
 
         // The wall runs out after the next discard: a tile no opponent can use, one tile left.
         GameScreen g = game();
@@ -283,7 +283,7 @@ public class MatchTest {
             key(FIRE);
             GameApp.sleep(500);
         }
-        assertEquals(5, GameScreen.state3);
+        assertEquals(5, GameScreen.screenState);
         assertEquals("the next hand keeps the match's stake", 500, getInt(game(), "baseScore"));
 
         // The in-game menu: continue, then quit the match.
@@ -300,7 +300,7 @@ public class MatchTest {
         press(FIRE, "the main menu", () -> on(GameplayScreen.class) && GameApp.currentScreen != quit);
         assertEquals(14, quit.exitCode);
         assertEquals(0, getInt(GameApp.currentScreen, "state"));
-        assertEquals(0, GameScreen.state3);
+        assertEquals(0, GameScreen.screenState);
     }
 
     @Test
@@ -346,7 +346,7 @@ public class MatchTest {
         press(FIRE, "the win offered", () -> is(g, "winAvailable") && sub() == 7);
         press(LEFT, "win chosen", () -> getInt(g, "actionCursor") == 4);
         key(FIRE);
-        await("the score", () -> GameScreen.state3 == 6, 40000);
+        await("the score", () -> GameScreen.screenState == 6, 40000);
         await("the win track", () -> MidiPlayer.current == GameScreen.sounds[1], 5000);
 
         // The 台 list: its last row is the total of the others; it pages by four.
@@ -378,7 +378,7 @@ public class MatchTest {
         }
 
         // The money table counts down; each rival pays what they have, the winner takes it all.
-        press(FIRE, "the money table", () -> GameScreen.state3 == 7);
+        press(FIRE, "the money table", () -> GameScreen.screenState == 7);
         // The panel is opened before its text is set: wait for both.
         await("the challenge met", () -> g.endDialogOpen && GameScreen2.commonStrings[77].equals(panelText(g, 1)), 15000);
         assertEquals(1, Config.stageIndex);
@@ -422,11 +422,11 @@ public class MatchTest {
     /** Seat holds seven flowers, the others none, and the wall only the last one for the player to draw. */
     private static void sevenFlowersAtSeat(GameScreen g, int seat) {
         for (int s = 0; s < 4; s++) {
-            GameScreen.handTiles[0][s] = 0;
+            GameScreen.flowerTiles[0][s] = 0;
         }
-        GameScreen.handTiles[0][seat] = 7;
+        GameScreen.flowerTiles[0][seat] = 7;
         for (int i = 1; i <= 7; i++) {
-            GameScreen.handTiles[i][seat] = 39 + i;
+            GameScreen.flowerTiles[i][seat] = 39 + i;
         }
         int[] deck = (int[]) get(g, "tileDeck");
         Arrays.fill(deck, 1, deck[0] + 1, 47);
