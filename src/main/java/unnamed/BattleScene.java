@@ -126,7 +126,7 @@ public final class BattleScene extends GameApp implements Drawable {
 				// three picks, so the player starts over rather than just undoing the last one.
 				if (countSelectedSlots() >= 3) {
 					ChoiceDialog dialog = ChoiceDialog.create(new Overlay(), "是否開戰",GameScreen2.originX + 48, GameScreen2.originY + 60, 144, 96);
-					((GameApp) dialog).parent = this;
+					dialog.parent = this;
 					GameApp.startScreen(dialog);
 					if (dialog.selected == 0) {
 						finished = true;
@@ -149,7 +149,7 @@ public final class BattleScene extends GameApp implements Drawable {
 			// chosen.
 			if (count < 3) {
 				ChoiceDialog dialog = ChoiceDialog.create(new Overlay(), "是否開戰(隨機選擇對手)",GameScreen2.originX + 48, GameScreen2.originY + 60, 144, 96);
-				((GameApp) dialog).parent = this;
+				dialog.parent = this;
 				GameApp.startScreen(dialog);
 				if(dialog.selected != 0){
 					for (int i = 0; i < selectedSlots.length; i++) {
@@ -314,12 +314,12 @@ public final class BattleScene extends GameApp implements Drawable {
 				GameApp.sleep(200L);
 				loadingScreen = null;
 				// Opponent order is shuffled before the battle begins.
-				return new GameScreen(arrSprite = reorderScreens(arrSprite));
+				return new GameScreen(reorderScreens(arrSprite));
 			}
 			if (exitRequested) {
 				MidiPlayer.stopCurrent();
 				GameApp.setSoftKeyIcons(-1, -1, 16777215, 0, 6);
-				GameScreen2.loadStageAssets(1, (SplashScreen) null);
+				GameScreen2.loadStageAssets(1, null);
 				return new GameplayScreen(0);
 			}
 			// A scroll ends once the offset reaches scrollDistance. With step 24 and distance 96,
@@ -437,8 +437,7 @@ public final class BattleScene extends GameApp implements Drawable {
 			stringIndex = (Config.stageIndex > (slotIndex - 3)) ? 70 : ( Config.stageIndex == (slotIndex - 3) ) ? 75 : 76;
 			break;
 		}
-		String title = GameScreen2.commonStrings[stringIndex];
-		((MarqueeText) menuPanel.text).setText(title);
+		menuPanel.text.setText(GameScreen2.commonStrings[stringIndex]);
 	}
 
 	private static AnimatedSprite[] reorderScreens(AnimatedSprite[] screens) {

@@ -18,13 +18,13 @@ public final class ChoiceDialog extends Dialog {
         block.setColors(0xFFFFFF, 0xFFFF00);
         block.minHeight = 0;
         ChoiceDialog dialog = new ChoiceDialog();
-        ((Dialog) dialog).overlay = overlay;
-        ((Dialog) dialog).text = block;
-        ((Dialog) dialog).itemRenderer = new Focus();
-        ((Dialog) dialog).inputHandler = new ScrollHandler();
-        ((Dialog) dialog).setOrigin(x, y);
-        ((Dialog) dialog).setSize(width, height);
-        ((Dialog) dialog).bindListeners();
+        dialog.overlay = overlay;
+        dialog.text = block;
+        dialog.itemRenderer = new Focus();
+        dialog.inputHandler = new ScrollHandler();
+        dialog.setOrigin(x, y);
+        dialog.setSize(width, height);
+        dialog.bindListeners();
         return dialog;
     }
 

@@ -221,8 +221,8 @@ public final class GameScreen extends GameApp implements UIConstants,
                     resetMatch();
                     screenState = 1;
                     if (this.startingRound) {
-                        ((TextLabel) panels[1].text).setText(GameScreen2.commonStrings[71 + Config.stageIndex]);
-                        ((TextLabel) panels[1].text).reset();
+                        panels[1].text.setText(GameScreen2.commonStrings[71 + Config.stageIndex]);
+                        panels[1].text.reset();
                         panels[1].restart();
                     }
                     continue;
@@ -231,20 +231,20 @@ public final class GameScreen extends GameApp implements UIConstants,
                     this.m_nSubState = 2;
                     screenState = 5;
                     GameScreen2.releaseSprite(-1);
-                    GameScreen2.loadStageAssets(3, (SplashScreen) null);
+                    GameScreen2.loadStageAssets(3, null);
                     analyzer.copyStates(playerFlags);
                     continue;
                 case 2:
                     GameScreen2.releaseSprite(-1);
-                    GameScreen2.loadStageAssets(2, (SplashScreen) null);
+                    GameScreen2.loadStageAssets(2, null);
                     GameApp.clearHitResult();
                     this.frameCounter = 0;
                     screenState = 5;
-                    GameScreen2.loadStageAssets(3, (SplashScreen) null);
+                    GameScreen2.loadStageAssets(3, null);
                     continue;
                 case 3:
                     stopPlayers();
-                    GameScreen2.loadStageAssets(1, (SplashScreen) null);
+                    GameScreen2.loadStageAssets(1, null);
                     GameApp.startScreen(new HelpScreen(7, winCount, selfDrawCount, dealInCount, dealerStreak, bestHand));
                     screenState = 10;
                     continue;
@@ -252,8 +252,8 @@ public final class GameScreen extends GameApp implements UIConstants,
                     if (Config.twoPlayerMode) {
                         this.secondDialogOpen = true;
                         this.scoreUnit += bonusMultiplier * GameScreen2.scoreTable[Config.stageIndex][4];
-                        ((TextLabel) this.panels[2].text).setText(GameScreen2.commonStrings[82] + " " + this.scoreUnit);
-                        ((TextLabel) this.panels[2].text).reset();
+                        this.panels[2].text.setText(GameScreen2.commonStrings[82] + " " + this.scoreUnit);
+                        this.panels[2].text.reset();
                         this.panels[2].restart();
                     } else {
                         this.scoreUnit = GameScreen2.scoreTable[stageAtStart][3];
@@ -569,8 +569,8 @@ public final class GameScreen extends GameApp implements UIConstants,
                             }
                             if (!challengeActive) {
                                 this.endDialogOpen = true;
-                                ((TextLabel) this.panels[1].text).setText(GameScreen2.commonStrings[77 + Config.stageIndex - 1]);
-                                ((TextLabel) this.panels[1].text).reset();
+                                this.panels[1].text.setText(GameScreen2.commonStrings[77 + Config.stageIndex - 1]);
+                                this.panels[1].text.reset();
                                 this.panels[1].restart();
                                 GameScreen2.saveLoadData(true);
                             }
@@ -630,13 +630,13 @@ public final class GameScreen extends GameApp implements UIConstants,
                                 if (this.activeSeat != Config.currentSeat) {
                                     this.advanceDealer();
                                 }
-                                GameScreen2.loadStageAssets(3, (SplashScreen) null);
+                                GameScreen2.loadStageAssets(3, null);
                                 return new GameScreen();
                             }
                             this.roundsPlayed = this.roundLimit;
                             this.resetGameState();
                             screenState = 3;
-                            GameScreen2.loadStageAssets(5, (SplashScreen) null);
+                            GameScreen2.loadStageAssets(5, null);
                         }
                         this.endTimer++;
                     }
@@ -807,7 +807,7 @@ public final class GameScreen extends GameApp implements UIConstants,
             switch (screenState) {
                 case 5:
                     if (GameApp.hitCode == -6 && this.m_nSubState == 5) {
-                        GameScreen2.loadStageAssets(1, (SplashScreen) null);
+                        GameScreen2.loadStageAssets(1, null);
                         GameplayScreen menu = new GameplayScreen(4);
                         stopPlayers();
                         GameApp.startScreen(menu);
@@ -816,7 +816,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                             return;
                         }
                         loadPlayers();
-                        GameScreen2.loadStageAssets(3, (SplashScreen) null);
+                        GameScreen2.loadStageAssets(3, null);
                         sounds[3].play(0);
                         GameApp.setSoftKeyIcons(0, 6, 16777215, 0, 6);
                         if (this.winAvailable) {
@@ -850,7 +850,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                     if (this.m_nSubState == 12) {
                         if (!this.animating) {
                             GameApp.updateFrame(1000L);
-                            GameScreen2.loadStageAssets(4, (SplashScreen) null);
+                            GameScreen2.loadStageAssets(4, null);
                             screenState = 6;
                             this.textRenderer = WordRenderer.create(sprites[7], GameScreen2.charTable, true);
                             sounds[1].play(0);

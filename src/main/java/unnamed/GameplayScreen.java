@@ -138,7 +138,7 @@ public final class GameplayScreen extends GameApp {
          clearHitResult();
          switch(chosen) {
             case NEW_MATCH:
-               GameScreen2.loadStageAssets(2, (SplashScreen)null);
+               GameScreen2.loadStageAssets(2, null);
                return new BattleScene();
             case RECORDS:
                GameApp.startScreen(new HelpScreen(6, Config.winsTotal, Config.selfDrawsTotal, Config.dealInsTotal, Config.bestStreak, Config.bestHandTotal));
@@ -159,7 +159,7 @@ public final class GameplayScreen extends GameApp {
 
                TextLabel label = TextLabel.create(text.toString(), GameScreen2.gameModel, 12, 12, 192, 192);
                label.setColors(0, 16777215);
-               this.help = Dialog.create((Overlay)null, label, new Focus(), new ScrollHandler(), GameScreen2.originX + 12, GameScreen2.originY + 12, 216, 216);
+               this.help = Dialog.create(null, label, new Focus(), new ScrollHandler(), GameScreen2.originX + 12, GameScreen2.originY + 12, 216, 216);
                this.help.restart();
                this.showForm(2);
                break;

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -21,7 +20,7 @@ public final class MidiPlayer implements PlayerListener
 			mp.player.realize();
 			try
 			{
-				mp.volumeControl = (VolumeControl)((Controllable)mp.player).getControl("javax.microedition.media.control.VolumeControl");
+				mp.volumeControl = (VolumeControl)mp.player.getControl("javax.microedition.media.control.VolumeControl");
 			}
 			catch (Exception e)
 			{
@@ -65,7 +64,7 @@ public final class MidiPlayer implements PlayerListener
 					
 						try
 						{
-							volumeControl = (VolumeControl)((Controllable)player).getControl("javax.microedition.media.control.VolumeControl");
+							volumeControl = (VolumeControl)player.getControl("javax.microedition.media.control.VolumeControl");
 						}
 						catch (Exception e)
 						{

@@ -45,7 +45,7 @@ public final class NpcSprite extends AnimatedSprite {
     }
 
     public final void unload() throws Exception {
-        this.animations = (SpriteLayout[][]) null;
+        this.animations = null;
         this.textures = null;
         this.frames = null;
     }

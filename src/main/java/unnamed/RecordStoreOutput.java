@@ -19,9 +19,7 @@ public final class RecordStoreOutput extends DataOutputStream {
     public int offset;
 
     public static DataOutputStream create(int id, byte[] data, int offs) {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        RecordStoreOutput output = new RecordStoreOutput(buf, id, data, offs);
-        return output;
+        return new RecordStoreOutput(new ByteArrayOutputStream(), id, data, offs);
     }
 
     public final void close() throws IOException {
@@ -39,7 +37,7 @@ public final class RecordStoreOutput extends DataOutputStream {
         } catch (RecordStoreFullException e) {
             throw new IOException("\u5132\u5b58\u7a7a\u9593\u5df2\u6eff");
         } catch (RecordStoreException e) {
-            throw new IOException(((RecordStoreException) e).getMessage());
+            throw new IOException(e.getMessage());
         } finally {
             // Close failures are ignored, so the first error is the one reported.
             if (rs != null) {

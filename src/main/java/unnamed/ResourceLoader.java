@@ -115,10 +115,9 @@ public final class ResourceLoader {
    }
 
    public static DataInputStream openResource(String name) throws IOException {
-      Object loader = GameApp.midlet;
       // The leading slash makes the name absolute, so it resolves from the archive root rather
       // than this class's package.
-      return new DataInputStream(loader.getClass().getResourceAsStream("/" + name));
+      return new DataInputStream(GameApp.midlet.getClass().getResourceAsStream("/" + name));
    }
 
    private static byte[] readResourceBytes(String name) throws IOException {

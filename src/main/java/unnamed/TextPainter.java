@@ -14,8 +14,6 @@ public final class TextPainter implements ItemRenderer {
         // A cast of null gives null, so the background is only drawn when a listener exists.
         Drawable slideshow = (Drawable) text.getListener();
         if (slideshow != null) {
-            int clearWidth = text.getImage().getWidth();
-            int clearHeight = text.getImage().getHeight();
             slideshow.drawContent(textGraphics);
         }
         String[] parts = text.getLines();

@@ -47,7 +47,7 @@ public final class TileSheet extends Element {
                 for (int i = 0; i < total; i++) {
                     // Per-tile byte is consumed but unused; offsets come only from grid position,
                     // wrapping to a new row at pixelWidth.
-                    int w = in.readUnsignedByte();
+                    in.readUnsignedByte();
                     sheet.offsetX[i] = x;
                     sheet.offsetY[i] = y;
                     x += sheet.cellWidth;
