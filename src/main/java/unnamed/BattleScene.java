@@ -5,8 +5,8 @@ import unnamed.GameplayScreen.Config;
 
 public final class BattleScene extends GameApp implements Drawable {
 	private int tick;
-	private int startIndex;
-	private int cancelIndex;
+	private int startKey;
+	private int cancelKey;
 	private int cursor;
 	private int[] slotPositions;
 	private int[] selectedSlots;
@@ -142,7 +142,7 @@ public final class BattleScene extends GameApp implements Drawable {
 			break;
 		}
 		//出击
-		if (GameApp.hitCode == startIndex) {
+		if (GameApp.hitCode == startKey) {
 			int count = countSelectedSlots();
 			// With fewer than three picks, the remaining opponents are drawn at random after
 			// confirmation. With count 1, two more are drawn, each excluding the ones already
@@ -166,7 +166,7 @@ public final class BattleScene extends GameApp implements Drawable {
 			finished = true;
 		}
 		// 取消
-		else if (GameApp.hitCode == cancelIndex) {
+		else if (GameApp.hitCode == cancelKey) {
 			exitRequested = true;
 		}
 	}
@@ -260,9 +260,9 @@ public final class BattleScene extends GameApp implements Drawable {
 		GameScreen.sounds[2].play(0);
 
 		GameApp.setSoftKeyIcons(3, 1, 16777215, 0, 6);
-		startIndex = setSoftKeyLabels("開戰", "返回");
-		// The cancel action takes whichever of the two soft-key codes startIndex did not take.
-		cancelIndex = startIndex == -6 ? -7 : -6;
+		startKey = setSoftKeyLabels("開戰", "返回");
+		// The cancel action takes whichever of the two soft-key codes startKey did not take.
+		cancelKey = startKey == -6 ? -7 : -6;
 		updateTitle(cursor);
 		menuPanel.restart();
 		
@@ -420,7 +420,7 @@ public final class BattleScene extends GameApp implements Drawable {
 			break;
 		case 3:
 			// Title strings per slot: the first set is used when the slot is unlocked, the second
-			// when it is the next one to unlock (count equals slotIndex - 3), and 76 when it is
+			// when it is the next one to unlock (stageIndex equals slotIndex - 3), and 76 when it is
 			// further locked.
 			stringIndex = (Config.stageIndex > (slotIndex - 3)) ? 66 : ( Config.stageIndex == (slotIndex - 3) ) ? 71 : 76;
 			break;

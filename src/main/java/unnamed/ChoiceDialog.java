@@ -14,9 +14,9 @@ public final class ChoiceDialog extends Dialog {
         TextLabel block = TextLabel.create(message, null,
                 width / 8, height / 8,
                 width - width / 4, height - height / 4 - TextLabel.fontHeight);
-        block.minWidth = 2;
+        block.alignment = 2;
         block.setColors(0xFFFFFF, 0xFFFF00);
-        block.minHeight = 0;
+        block.textStyle = 0;
         ChoiceDialog dialog = new ChoiceDialog();
         dialog.overlay = overlay;
         dialog.text = block;
@@ -31,13 +31,13 @@ public final class ChoiceDialog extends Dialog {
     public final void paint(Graphics graphics) {
         // Only state 2 draws the frame, message and choices; the overlay is painted in every
         // state.
-        if (state2 == 0) {
+        if (openState == 0) {
             if (overlay != null) {
             }
-        } else if (state2 == 1) {
+        } else if (openState == 1) {
             if (overlay != null) {
             }
-        } else if (state2 == 2) {
+        } else if (openState == 2) {
             if (overlay != null) {
                 overlay.drawFrame(graphics, originX, originY, width, height);
             }

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Modal dialog whose state2 moves from opening to open, then closing to closed; nextScreen loops
+ * Modal dialog whose openState moves from opening to open, then closing to closed; nextScreen loops
  * until closed.
  */
 public class Dialog extends GameApp {
@@ -18,7 +18,7 @@ public class Dialog extends GameApp {
     public int width;
     public int height;
     // 0 opening, 1 closing, 2 open, 3 closed
-    public int state2;
+    public int openState;
     public int ticks;
     public boolean started;
     public int phase;
@@ -37,7 +37,7 @@ public class Dialog extends GameApp {
         originY = 0;
         width = 0;
         height = 0;
-        state2 = 3;
+        openState = 3;
         ticks = 0;
         listeners = new Vector();
     }
@@ -80,7 +80,7 @@ public class Dialog extends GameApp {
     }
 
     public final boolean isDone() {
-        return state2 == 2;
+        return openState == 2;
     }
 
     /**
@@ -88,7 +88,7 @@ public class Dialog extends GameApp {
      */
     public final void restart() {
         if (isDone()) return;
-        state2 = 0;
+        openState = 0;
         ticks = 0;
         if (text != null) {
             text.reset();
@@ -99,8 +99,8 @@ public class Dialog extends GameApp {
      * A closed dialog stays closed; otherwise closing begins, and its tick count starts from zero.
      */
     public final void fadeOut() {
-        if (state2 == 3) return;
-        state2 = 1;
+        if (openState == 3) return;
+        openState = 1;
         ticks = 0;
     }
 
@@ -109,13 +109,13 @@ public class Dialog extends GameApp {
     }
 
     public void paint(Graphics g) {
-        if (state2 == 0) {
+        if (openState == 0) {
             if (overlay != null) {
             }
-        } else if (state2 == 1) {
+        } else if (openState == 1) {
             if (overlay != null) {
             }
-        } else if (state2 == 2) {
+        } else if (openState == 2) {
             if (overlay != null) {
                 overlay.drawFrame(g, originX, originY, width, height);
             }
@@ -139,7 +139,7 @@ public class Dialog extends GameApp {
         // position.
         // The key that opened the dialog must not also answer it.
         clearHitResult();
-        for (restart(); state2 != 3; ) {
+        for (restart(); openState != 3; ) {
             // The first pass skips the 100 ms frame so the first update happens at once.
             if (started) {
                 updateFrame(100L);
@@ -155,19 +155,19 @@ public class Dialog extends GameApp {
     }
 
     public void update() {
-        if (state2 == 3) return;
-        if (state2 == 0) {
+        if (openState == 3) return;
+        if (openState == 0) {
             // The overlay width and height serve as the open and close durations in ticks; a null
             // overlay or zero size finishes the change on the next update.
             if (overlay == null || ticks >= overlay.getWidth()) {
-                state2 = 2;
+                openState = 2;
                 for (int i = 0; i < listeners.size(); i++) {
                     listeners.elementAt(i);
                 }
             }
-        } else if (state2 == 1) {
+        } else if (openState == 1) {
             if (overlay == null || ticks >= overlay.getHeight()) {
-                state2 = 3;
+                openState = 3;
                 for (int i = 0; i < listeners.size(); i++) {
                     listeners.elementAt(i);
                 }

@@ -15,9 +15,9 @@ public interface Displayable2 extends CharacterHolder {
 
     int getHeight();
 
-    int getAnchorX();
+    int getAlignment();
 
-    int getAnchorY();
+    int getTextStyle();
 
     int getTextColor();
 

@@ -21,19 +21,19 @@ public final class Focus implements ItemRenderer {
         }
 
         GameApp.setColor(g, list.getTextColor());
-        GameScreen rcsItem = (GameScreen)list.getListener();
-        if (list.getScrollIndex() > 0 && rcsItem != null) {
-            rcsItem.drawUpArrow(g, frame, x, y, list.getWidth());
+        GameScreen screen = (GameScreen)list.getListener();
+        if (list.getScrollIndex() > 0 && screen != null) {
+            screen.drawUpArrow(g, frame, x, y, list.getWidth());
         }
 
-        if (list.getScrollIndex() + list.getPageCount() < items.length && rcsItem != null) {
-            rcsItem.drawDownArrow(g, frame, x, y, list.getWidth(), list.getHeight());
+        if (list.getScrollIndex() + list.getPageCount() < items.length && screen != null) {
+            screen.drawDownArrow(g, frame, x, y, list.getWidth(), list.getHeight());
         }
 
     }
 
     private static void drawLine(Graphics g, String text, Displayable2 item, int x, int y) {
-        switch(item.getAnchorX()) {
+        switch(item.getAlignment()) {
             // Alignment 2 centres and 4 right-aligns; other values keep the left edge. Width 100
             // and text width 40 centre at x + 30.
             case 2:
@@ -43,7 +43,7 @@ public final class Focus implements ItemRenderer {
                 x += item.getWidth() - GameApp.getStringWidth(GameApp.getDefaultFont(), text);
         }
 
-        switch(item.getAnchorY()) {
+        switch(item.getTextStyle()) {
             // Style 0 draws plain text and 1 outlined text; other styles draw nothing.
             case 0:
                 GameApp.setColor(g, item.getTextColor());

@@ -173,16 +173,16 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     private void buildPanels() {
         this.dialogPanel = TextLabel.create(null, this, 12, 12, 114, 48);
-        this.dialogPanel.minWidth = 2;
+        this.dialogPanel.alignment = 2;
         this.dialogPanel.setColors(0, 16776960);
-        this.dialogPanel.minHeight = 0;
+        this.dialogPanel.textStyle = 0;
         this.panels[1] = Dialog.create(null, this.dialogPanel, new Focus(), new ScrollHandler(),
                 GameScreen2.originX + 48, GameScreen2.originY + 84, 144, 72);
         if (Config.twoPlayerMode) {
             this.dialogPanel2 = TextLabel.create(null, this, 12, 12, 114, 48);
-            this.dialogPanel2.minWidth = 2;
+            this.dialogPanel2.alignment = 2;
             this.dialogPanel2.setColors(0, 16776960);
-            this.dialogPanel2.minHeight = 0;
+            this.dialogPanel2.textStyle = 0;
             this.panels[2] = Dialog.create(null, this.dialogPanel2, new Focus(), new ScrollHandler(),
                     GameScreen2.originX + 48, GameScreen2.originY + 84, 144, 72);
         }
@@ -200,7 +200,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
         this.messagePanel = TypingText.create(text, this, 12, 12, 114, 48);
         this.messagePanel.setColors(0, 16777215);
-        this.messagePanel.minHeight = 0;
+        this.messagePanel.textStyle = 0;
         this.messagePanel.speed = 1;
         this.panels[0] = Dialog.create(null, this.messagePanel, new TextItemRenderer(), new PageHandler(),
                 GameScreen2.originX + 48, GameScreen2.originY + 84, 144, 72);

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
 public final class TextItemRenderer implements ItemRenderer {
 
     public final void drawItem(Graphics g, CharacterHolder item,
-            int mainColor, int x, int y) {
+            int frame, int x, int y) {
         TypingText info = (TypingText) item;
         int totalOffsetX = x + info.getPosX();
         int totalOffsetY = y + info.getPosY();
         String[] lines = info.getLines();
 
-        // Only visibleLines rows starting at scrollIndex are drawn, each lineHeight below the one
+        // Only pageCount rows starting at scrollIndex are drawn, each lineHeight below the one
         // before.
         for (int i = 0; i < info.getPageCount(); i++) {
             if (info.getScrollIndex() + i <= info.getLineIndex()
@@ -36,11 +36,11 @@ public final class TextItemRenderer implements ItemRenderer {
         // Scroll markers: one form when earlier lines are scrolled off, the other when more lines
         // lie below; both need an owning GameScreen.
         if (info.getScrollIndex() > 0 && screen != null) {
-            screen.drawUpArrow(g, mainColor, totalOffsetX, totalOffsetY, info.getWidth());
+            screen.drawUpArrow(g, frame, totalOffsetX, totalOffsetY, info.getWidth());
         }
         if (info.getScrollIndex() + info.getPageCount() < lines.length
                 && screen != null) {
-            screen.drawDownArrow(g, mainColor, totalOffsetX, totalOffsetY,
+            screen.drawDownArrow(g, frame, totalOffsetX, totalOffsetY,
                     info.getWidth(), info.getHeight());
         }
     }
@@ -49,7 +49,7 @@ public final class TextItemRenderer implements ItemRenderer {
             TypingText info, int x, int y) {
         // Align 2 centres and align 4 right-aligns within getWidth; any other value stays
         // left-aligned.
-        switch (info.getAnchorX()) {
+        switch (info.getAlignment()) {
             case 2:
                 x += (info.getWidth()
                         - GameApp.getStringWidth(GameApp.getDefaultFont(),
@@ -62,7 +62,7 @@ public final class TextItemRenderer implements ItemRenderer {
                 break;
         }
         // Style 0 is plain text and style 1 is outlined; any other style draws nothing.
-        switch (info.getAnchorY()) {
+        switch (info.getTextStyle()) {
             case 0:
                 GameApp.setColor(g, info.getTextColor());
                 GameApp.drawText(g, str, x, y);

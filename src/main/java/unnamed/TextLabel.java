@@ -16,8 +16,8 @@ public class TextLabel implements Displayable2 {
     public static final int fontHeight;
     public String[] lines;
 
-    public int minWidth;
-    public int minHeight;
+    public int alignment;
+    public int textStyle;
     public int textColor;
     public int backColor;
     public int scrollTicks;
@@ -25,7 +25,7 @@ public class TextLabel implements Displayable2 {
     public int posY;
     public int width;
     public int height;
-    public int offset;
+    public int scrollIndex;
     public int pageCount;
     public int lineSpacing;
     public int lineHeightTotal;
@@ -41,8 +41,8 @@ public class TextLabel implements Displayable2 {
 
     public TextLabel() {
         this.lines = null;
-        this.minWidth = 1;
-        this.minHeight = 1;
+        this.alignment = 1;
+        this.textStyle = 1;
         this.textColor = 4539717;
         this.backColor = 16777215;
         this.scrollTicks = 0;
@@ -50,7 +50,7 @@ public class TextLabel implements Displayable2 {
         this.posY = 0;
         this.width = 0;
         this.height = 0;
-        this.offset = 0;
+        this.scrollIndex = 0;
         this.pageCount = 0;
         this.lineSpacing = 0;
         // Computed once in the constructor, so later changes to lineSpacing do not update it.
@@ -108,7 +108,7 @@ public class TextLabel implements Displayable2 {
     }
 
     public void reset() {
-        this.offset = 0;
+        this.scrollIndex = 0;
     }
 
 
@@ -137,14 +137,14 @@ public class TextLabel implements Displayable2 {
     }
 
     /**
-     * Returns minWidth, not a position.
+     * Returns alignment, not a position.
      */
-    public final int getAnchorX() {
-        return this.minWidth;
+    public final int getAlignment() {
+        return this.alignment;
     }
 
-    public final int getAnchorY() {
-        return this.minHeight;
+    public final int getTextStyle() {
+        return this.textStyle;
     }
 
     public final int getTextColor() {
@@ -156,7 +156,7 @@ public class TextLabel implements Displayable2 {
     }
 
     public final int getScrollIndex() {
-        return this.offset;
+        return this.scrollIndex;
     }
 
     public final int getPageCount() {
@@ -167,8 +167,8 @@ public class TextLabel implements Displayable2 {
         return this.lineHeightTotal;
     }
 
-    public final void setScrollIndex(int offset) {
-        this.offset = offset;
+    public final void setScrollIndex(int scrollIndex) {
+        this.scrollIndex = scrollIndex;
     }
 
     public final Character getListener() {

@@ -31,7 +31,7 @@ public final class TextPainter implements ItemRenderer {
     private static void drawText(Graphics graphics, String full, MarqueeText text, int x, int y) {
         // Mode 0 draws plain text in the back color; mode 1 draws outlined text; other modes draw
         // nothing.
-        switch (text.getAnchorY()) {
+        switch (text.getTextStyle()) {
             case 0 -> {
                 GameApp.setColor(graphics, text.getBackColor());
                 GameApp.drawText(graphics, full, x, y);

@@ -45,8 +45,8 @@ public final class TypingText extends TextLabel implements Revealable {
                 }
                 // Scrolls by one line only when the typed line passes the visible page and more
                 // lines remain below.
-                if (lineIndex - offset >= pageCount && offset + pageCount < lines.length) {
-                    offset++;
+                if (lineIndex - scrollIndex >= pageCount && scrollIndex + pageCount < lines.length) {
+                    scrollIndex++;
                 }
             }
         }

@@ -66,7 +66,7 @@ public class TextAndPagingTest {
         assertEquals(4, t.getScrollIndex());
         assertTrue(d.isDone());
         d.inputHandler.handleKey(t, d, 8);
-        assertEquals("fire closes", 1, d.state2);
+        assertEquals("fire closes", 1, d.openState);
 
         TextLabel shortText = new TextLabel();
         Dialog s = dialog(shortText, 3, new ScrollHandler());
@@ -87,7 +87,7 @@ public class TextAndPagingTest {
         d.inputHandler.handleKey(t, d, 1);
         assertEquals(4, t.getScrollIndex());
         d.inputHandler.handleKey(t, d, 8);
-        assertEquals("the second fire closes", 1, d.state2);
+        assertEquals("the second fire closes", 1, d.openState);
 
         // With whole pages only, the last page starts one page before the end.
         TypingText even = new TypingText();
