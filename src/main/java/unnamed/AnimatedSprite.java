@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  * Base for sprites whose picture is picked by a column and row through frameFor.
  */
 public abstract class AnimatedSprite {
-   public static String[] keyNames;
-   public int[][] frameTable;
+   public static String[] messages;
+   public int[][] flagTable;
    public int type;
    public int state;
    public int row;
@@ -18,15 +18,15 @@ public abstract class AnimatedSprite {
    public int frameCount;
    public int frameIndex;
    public boolean playing = false;
-   private int kind;
+   private int stage;
 
-   public AnimatedSprite(int type, String key, int kind, String[] names) throws Exception {
+   public AnimatedSprite(int type, String key, int stage, String[] names) throws Exception {
       this.type = type;
       this.key = key;
-      this.kind = kind;
+      this.stage = stage;
       // The name table is shared by all instances; only the first constructor's names are kept.
-      if (keyNames == null) {
-         keyNames = names;
+      if (messages == null) {
+         messages = names;
       }
 
       this.reset();
@@ -151,18 +151,18 @@ public abstract class AnimatedSprite {
 
    public abstract int[] frameFor(int column, int row);
 
-   public final int[] currentFrames() {
-      return this.frameTable[this.kind];
+   public final int[] getFlags() {
+      return this.flagTable[this.stage];
    }
 
-   public final String currentKey() {
-      int keyIndex;
-      // Index 1 of the frame pair is a key index, and -1 means no key.
-      return (keyIndex = this.frameFor(this.column, this.row)[1]) == -1 ? null : keyName(keyIndex);
+   public final String getMessage() {
+      int messageIndex;
+      // Index 1 of the frame pair is a message index, and -1 means no message.
+      return (messageIndex = this.frameFor(this.column, this.row)[1]) == -1 ? null : message(messageIndex);
    }
 
-   public static String keyName(int index) {
-      return keyNames[index];
+   public static String message(int index) {
+      return messages[index];
    }
 
    public boolean advanceFrame() {

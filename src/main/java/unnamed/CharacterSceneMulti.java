@@ -76,7 +76,7 @@ public final class CharacterSceneMulti extends AnimatedSprite {
         {"a13_chang02_b", "a13_chang00_b", "a13_chang01_b"}
     };
 
-    private int[][] frameTable3 = new int[][] {
+    private int[][] triggerTable = new int[][] {
         {8, 0, 0, 0, 0, 0},
         {8, 0, 0, 0, 0, 0},
         {8, 0, 0, 0, 0, 0},
@@ -105,7 +105,7 @@ public final class CharacterSceneMulti extends AnimatedSprite {
 
     public final void load(SplashScreen s) throws Exception {
         this.stop();
-        this.frameTable = this.frameTable3;
+        this.flagTable = this.triggerTable;
         this.imageBanks = loadFrames(this.tnpcNames, s);
         this.spriteBanks = loadTextures(this.inpcNames, this.imageBanks, s);
         this.animations = loadAnimations(this.animationNames, this.spriteBanks, this.inpcNames, s);

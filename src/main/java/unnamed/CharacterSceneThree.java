@@ -26,7 +26,7 @@ public final class CharacterSceneThree extends AnimatedSprite {
         {"a3_said_03"}
     };
 
-    private int[][] frameTable4 = new int[][] {
+    private int[][] triggerTable = new int[][] {
         {5, 0, 0, 0, 0, 0},
         {5, 0, 0, 0, 0, 0},
         {5, 0, 0, 1, 1, 1},
@@ -55,7 +55,7 @@ public final class CharacterSceneThree extends AnimatedSprite {
 
     public final void load(SplashScreen screen) throws Exception {
         this.stop();
-        this.frameTable = this.frameTable4;
+        this.flagTable = this.triggerTable;
         this.imageBanks = loadFrames(this.tnpcNames, screen);
         this.spriteBanks = loadTextures(this.inpcNames, this.imageBanks, screen);
         this.animations = loadAnimations(this.animationNames, this.spriteBanks, this.inpcNames, screen);

@@ -16,7 +16,7 @@ public final class CharacterSceneZero extends AnimatedSprite {
             { "a0_cry02", "a0_cry00", "a0_cry01" }
     };
 
-    private int[][] frameTable5 = new int[][] {
+    private int[][] triggerTable = new int[][] {
             { 6, 0, 0, 0, 0, 0 }, { 6, 0, 0, 0, 0, 0 }, { 6, 0, 0, 0, 0, 0 }, { 6, 0, 0, 0, 1, 0 },
             { 6, 0, 0, 0, 0, 0 }, { 6, 0, 0, 0, 0, 0 }
     };
@@ -41,7 +41,7 @@ public final class CharacterSceneZero extends AnimatedSprite {
 
     public final void load(SplashScreen screen) throws Exception {
         super.stop();
-        super.frameTable = this.frameTable5;
+        super.flagTable = this.triggerTable;
         this.imageBanks = loadFrames(this.tnpcNames, screen);
         this.spriteBanks = loadTextures(this.inpcNames, this.imageBanks, screen);
         this.animations = loadAnimations(this.animationNames, this.spriteBanks, this.inpcNames, screen);

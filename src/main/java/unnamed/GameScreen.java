@@ -2236,7 +2236,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private String getMessage(int seat) {
-        return players[seat].currentKey();
+        return players[seat].getMessage();
     }
 
     /**
@@ -3957,7 +3957,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         }
         for (int seat = 0; seat < 4; seat++) {
             for (int flag = 0; flag < 6; flag++) {
-                playerFlags[seat][flag] = seatPlayers[seat].currentFrames()[flag];
+                playerFlags[seat][flag] = seatPlayers[seat].getFlags()[flag];
             }
         }
     }

@@ -14,11 +14,11 @@ public final class NpcSprite extends AnimatedSprite {
     private String[] tnpcNames;
     private String[][] actionNames;
 
-    private int[][] frameTable2;
+    private int[][] triggerTable;
     private final int[][][] stateTable;
 
-    public NpcSprite(int kind, String[] names, SplashScreen splash) throws Exception {
-        super(7, "bg4", kind, names);
+    public NpcSprite(int stage, String[] names, SplashScreen splash) throws Exception {
+        super(7, "bg4", stage, names);
         this.inpcNames = new String[]{"inpc_1", "inpc_1s_0", "inpc_1s_1", "ipa", "inpc_1s_3", "inpc_1s_4", "inpc_1s_5"};
         this.tnpcNames = new String[]{"tnpc_1", "tnpc_1s_0", "tnpc_1s_1", "tpa", "tnpc_1s_3", "tnpc_1s_4", "tnpc_1s_5"};
 
@@ -26,8 +26,8 @@ public final class NpcSprite extends AnimatedSprite {
         // to 2.
         this.actionNames = new String[][]{{"a1_waiting02", "a1_waiting00", "a1_waiting01"}, {"a1_happy02", "a1_happy00", "a1_happy01"}, {"a1_angry02", "a1_angry00", "a1_angry01"}, {"a1_flap02_a", "a1_flap00_a", "a1_flap01_a"}, {"a1_flap02_b", "a1_flap00_b", "a1_flap01_b"}};
 
-        this.frameTable2 = new int[][]{{7, 0, 0, 0, 0, 0}, {7, 0, 0, 0, 0, 0}, {7, 0, 0, 0, 0, 0}, {7, 0, 0, 0, 0, 0}, {7, 0, 0, 0, 1, 0}, {7, 0, 0, 0, 0, 0}};
-        // Entries are {action code, key index}; codes 18 to 20 pick an action, -1 means nothing
+        this.triggerTable = new int[][]{{7, 0, 0, 0, 0, 0}, {7, 0, 0, 0, 0, 0}, {7, 0, 0, 0, 0, 0}, {7, 0, 0, 0, 0, 0}, {7, 0, 0, 0, 1, 0}, {7, 0, 0, 0, 0, 0}};
+        // Entries are {action code, message index}; codes 18 to 20 pick an action, -1 means nothing
         // for that row.
         this.stateTable = new int[][][]{{{18, 66}, {18, 67}, {18, 68}, {18, 67}, {18, 68}, {18, 67}, {18, 67}, {-1, -1}, {18, 68}}, {{18, 69}, {18, 71}, {18, 72}, {19, 73}, {18, 70}, {18, 71}, {18, 69}, {-1, -1}, {18, 70}}, {{18, 66}, {18, 74}, {18, 74}, {18, 74}, {18, 74}, {18, 74}, {18, 74}, {-1, -1}, {18, 74}}, {{20, 75}, {20, 75}, {20, 76}, {20, 73}, {20, 75}, {20, 75}, {20, 75}, {-1, -1}, {20, 75}}, {{18, 77}, {18, 77}, {18, 77}, {18, 77}, {18, 77}, {18, 77}, {18, 77}, {-1, -1}, {18, 77}}, {{19, -1}, {19, -1}, {19, -1}, {19, -1}, {19, -1}, {19, -1}, {19, -1}, {-1, -1}, {19, -1}}};
 
@@ -38,7 +38,7 @@ public final class NpcSprite extends AnimatedSprite {
         this.stop();
         // Frame table, sheets, textures and actions are reloaded together; textures are matched by
         // their inpc names.
-        this.frameTable = this.frameTable2;
+        this.flagTable = this.triggerTable;
         this.frames = AnimatedSprite.loadFrames(this.tnpcNames, splash);
         this.textures = AnimatedSprite.loadTextures(this.inpcNames, this.frames, splash);
         this.animations = AnimatedSprite.loadAnimations(this.actionNames, this.textures, this.inpcNames, splash);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The player's seat 0, character type 0. It has no backdrop and is never loaded, painted or
- * animated; GameScreen only reads its flags through currentFrames.
+ * animated; GameScreen only reads its flags through getFlags.
  */
 public final class PlayerUnit extends AnimatedSprite
 {
@@ -13,7 +13,7 @@ public final class PlayerUnit extends AnimatedSprite
 		super( 0, null, j, s );
 		// One row per unlock stage; the player is never played by the analyzer, so only the type
 		// is set and every behaviour flag stays 0.
-		super.frameTable = new int[][]
+		super.flagTable = new int[][]
 		{
 		{ 0, 0, 0, 0, 0, 0 },
 		{ 0, 0, 0, 0, 0, 0 },

@@ -115,7 +115,7 @@ public final class SlotThreeOpponent extends AnimatedSprite
 	public final void load ( final SplashScreen i1 ) throws Exception
 	{
 		stop();
-		super.frameTable = triggerTable;
+		super.flagTable = triggerTable;
 		tileSets = AnimatedSprite.loadFrames( tileNames, i1 );
 		spriteSets = AnimatedSprite.loadTextures( imageNames, tileSets, i1 );
 		animations = AnimatedSprite.loadAnimations( animationNames, spriteSets, imageNames, i1 );
