@@ -399,9 +399,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                                         if (playerFlags[this.currentPlayer][1] != 1) {
                                             analyzer.clearFlag(this.currentPlayer);
                                             analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
-                                            if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
+                                            if (analyzer.playerStates[this.currentPlayer][1] == 1) {
                                                 playerFlags[this.currentPlayer][1] = 1;
-                                            } else if (analyzer.clearFlag[this.currentPlayer][2] == 1) {
+                                            } else if (analyzer.playerStates[this.currentPlayer][2] == 1) {
                                                 playerFlags[this.currentPlayer][2] = 1;
                                             }
                                         }
@@ -1011,9 +1011,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                                 analyzer.clearFlag(this.currentPlayer);
                                 analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
                                 if (playerFlags[this.currentPlayer][1] != 1) {
-                                    if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
+                                    if (analyzer.playerStates[this.currentPlayer][1] == 1) {
                                         playerFlags[this.currentPlayer][1] = 1;
-                                    } else if (analyzer.clearFlag[this.currentPlayer][2] == 1) {
+                                    } else if (analyzer.playerStates[this.currentPlayer][2] == 1) {
                                         playerFlags[this.currentPlayer][2] = 1;
                                     }
                                 }
@@ -2569,9 +2569,9 @@ public final class GameScreen extends GameApp implements UIConstants,
         if (playerFlags[this.currentPlayer][1] != 1) {
             MeldAnalyzer.sortColumnRange(this.seatTiles, this.currentPlayer, this.handSizes[this.currentPlayer], 16);
             row = analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
-            if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
+            if (analyzer.playerStates[this.currentPlayer][1] == 1) {
                 playerFlags[this.currentPlayer][1] = 1;
-            } else if (analyzer.clearFlag[this.currentPlayer][2] == 1) {
+            } else if (analyzer.playerStates[this.currentPlayer][2] == 1) {
                 playerFlags[this.currentPlayer][2] = 1;
             }
         }
@@ -2860,9 +2860,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                         analyzer.clearFlag(this.currentPlayer);
                         analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
                         if (playerFlags[this.currentPlayer][1] != 1) {
-                            if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
+                            if (analyzer.playerStates[this.currentPlayer][1] == 1) {
                                 playerFlags[this.currentPlayer][1] = 1;
-                            } else if (analyzer.clearFlag[this.currentPlayer][2] == 1) {
+                            } else if (analyzer.playerStates[this.currentPlayer][2] == 1) {
                                 playerFlags[this.currentPlayer][2] = 1;
                             }
                         }
@@ -2880,9 +2880,9 @@ public final class GameScreen extends GameApp implements UIConstants,
                         analyzer.clearFlag(this.currentPlayer);
                         analyzer.evaluateHand(this.currentPlayer, this.seatTiles, this.handSizes);
                         if (playerFlags[this.currentPlayer][1] != 1) {
-                            if (analyzer.clearFlag[this.currentPlayer][1] == 1) {
+                            if (analyzer.playerStates[this.currentPlayer][1] == 1) {
                                 playerFlags[this.currentPlayer][1] = 1;
-                            } else if (analyzer.clearFlag[this.currentPlayer][2] == 1) {
+                            } else if (analyzer.playerStates[this.currentPlayer][2] == 1) {
                                 playerFlags[this.currentPlayer][2] = 1;
                             }
                         }

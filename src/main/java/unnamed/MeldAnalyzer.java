@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Suggests which tile to discard from a hand held in column player of x, rows oppSw[player]..16,
- * by trying four meld orderings and ranking tiles by the marks they earn.
+ * Suggests which tile to discard from a hand held in column player of playerHands, rows
+ * exposedCounts[player]..16, by trying four meld orderings and ranking tiles by the marks they earn.
  */
 public final class MeldAnalyzer {
 
@@ -11,7 +11,7 @@ public final class MeldAnalyzer {
      * shape check in evaluateHand, column 2 by a looser one, and column 3 switches on the
      * seen-tile discard rule.
      */
-    public int[][] clearFlag = {
+    public int[][] playerStates = {
             {0, 0, 0, 0, 0, 0},
             {1, 0, 0, 0, 0, 0},
             {2, 0, 0, 0, 0, 0},
@@ -26,14 +26,14 @@ public final class MeldAnalyzer {
 
     // 清除該玩家第1列的狀態
     public final void clearFlag(int player) {
-        clearFlag[player][1] = 0;
+        playerStates[player][1] = 0;
     }
 
     // 分析手牌並返回建議打出的牌所在行
-    public final int evaluateHand(int player, int[][] x, int[] oppSw) {
-        // Rows 0..oppSw[player]-1 are excluded, so oppSw[player]=2 leaves 15 tiles; oppSw[player]
-        // must be 0..17.
-        int handSize = 17 - oppSw[player];
+    public final int evaluateHand(int player, int[][] playerHands, int[] exposedCounts) {
+        // Rows 0..exposedCounts[player]-1 are excluded, so exposedCounts[player]=2 leaves 15 tiles;
+        // exposedCounts[player] must be 0..17.
+        int handSize = 17 - exposedCounts[player];
         int[] meldFlags = new int[handSize];   // 每隻牌的組合標記
         int[] hand = new int[handSize];
         int[] altFlags = new int[handSize];
@@ -43,19 +43,19 @@ public final class MeldAnalyzer {
         int altScore = 0;
 
         // 取出手牌並排序
-        for (int row = oppSw[player]; row <= 16; ++row) {
-            hand[row - oppSw[player]] = x[row][player];
+        for (int row = exposedCounts[player]; row <= 16; ++row) {
+            hand[row - exposedCounts[player]] = playerHands[row][player];
         }
         // sortRange sorts hand in place and returns the same array, so sorted and hand are one
         // array.
         int[] sorted = sortRange(hand, 0, handSize - 1);
         // workTiles and savedTiles are separate copies so each ordering starts from the same
         // sorted tiles.
-        for (int row = oppSw[player]; row <= 16; ++row) {
-            workTiles[row - oppSw[player]] = sorted[row - oppSw[player]];
+        for (int row = exposedCounts[player]; row <= 16; ++row) {
+            workTiles[row - exposedCounts[player]] = sorted[row - exposedCounts[player]];
         }
-        for (int row = oppSw[player]; row <= 16; ++row) {
-            savedTiles[row - oppSw[player]] = sorted[row - oppSw[player]];
+        for (int row = exposedCounts[player]; row <= 16; ++row) {
+            savedTiles[row - exposedCounts[player]] = sorted[row - exposedCounts[player]];
         }
 
         // 組合方法0：先順子後刻子
@@ -81,8 +81,8 @@ public final class MeldAnalyzer {
         // 組合方法2：先倒序順子後刻子
         int reverseScore = 0;
         int[] reverseFlags = new int[handSize];
-        for (int row = oppSw[player]; row <= 16; ++row) {
-            workTiles[row - oppSw[player]] = savedTiles[row - oppSw[player]];
+        for (int row = exposedCounts[player]; row <= 16; ++row) {
+            workTiles[row - exposedCounts[player]] = savedTiles[row - exposedCounts[player]];
         }
         markRunsReverse(workTiles, reverseFlags);
         markSets(workTiles, reverseFlags);
@@ -97,8 +97,8 @@ public final class MeldAnalyzer {
         // 組合方法3：先刻子後倒序順子
         int lateReverseScore = 0;
         int[] lateReverseFlags = new int[handSize];
-        for (int row = oppSw[player]; row <= 16; ++row) {
-            workTiles[row - oppSw[player]] = savedTiles[row - oppSw[player]];
+        for (int row = exposedCounts[player]; row <= 16; ++row) {
+            workTiles[row - exposedCounts[player]] = savedTiles[row - exposedCounts[player]];
         }
         markSets(workTiles, lateReverseFlags);
         markRunsReverse(workTiles, lateReverseFlags);
@@ -113,8 +113,8 @@ public final class MeldAnalyzer {
         // 按最佳方法重新組合
         if (bestMethod != 0) {
             meldFlags = new int[handSize];   // 清空組合標記
-            for (int row = oppSw[player]; row <= 16; ++row) {
-                sorted[row - oppSw[player]] = savedTiles[row - oppSw[player]];
+            for (int row = exposedCounts[player]; row <= 16; ++row) {
+                sorted[row - exposedCounts[player]] = savedTiles[row - exposedCounts[player]];
             }
             switch (bestMethod) {
                 case 0 -> {
@@ -148,20 +148,20 @@ public final class MeldAnalyzer {
         // 按標記0至3的牌數設定狀態
         if (flagCounts[0] + flagCounts[1] + flagCounts[2] + flagCounts[3] <= 8) {
             if (flagCounts[0] + flagCounts[1] + flagCounts[2] + flagCounts[3] == 2) {
-                clearFlag[player][1] = 1;
+                playerStates[player][1] = 1;
             } else if (flagCounts[0] + flagCounts[1] + flagCounts[2] + flagCounts[3] == 5) {
                 if (flagCounts[3] == 4) {
-                    clearFlag[player][1] = 1;
+                    playerStates[player][1] = 1;
                 } else if ((flagCounts[3] == 2) && (flagCounts[2] >= 2)) {
-                    clearFlag[player][1] = 1;
+                    playerStates[player][1] = 1;
                 } else if ((flagCounts[3] == 2) && (flagCounts[1] >= 2)) {
-                    clearFlag[player][1] = 1;
+                    playerStates[player][1] = 1;
                 } else if ((flagCounts[3] == 2) || (flagCounts[1] + flagCounts[2] >= 2)) {
-                    clearFlag[player][2] = 1;
+                    playerStates[player][2] = 1;
                 }
             } else if (flagCounts[0] + flagCounts[1] + flagCounts[2] + flagCounts[3] == 8) {
                 if ((flagCounts[3] == 6) || ((flagCounts[3] == 4) && (flagCounts[2] >= 2)) || ((flagCounts[3] == 4) && (flagCounts[1] >= 2)) || ((flagCounts[3] == 2) && (flagCounts[2] + flagCounts[1] >= 4))) {
-                    clearFlag[player][2] = 1;
+                    playerStates[player][2] = 1;
                 }
             }
         }
@@ -169,13 +169,13 @@ public final class MeldAnalyzer {
         // 按標記重新排列，最後一隻為最不需要的牌
         sorted = sortByWeight(sorted, meldFlags);
         // findRow returns the first matching row, so with duplicates the earliest row is chosen.
-        int discardRow = findRow(x, player, sorted[handSize - 1], oppSw[player], 16);
+        int discardRow = findRow(playerHands, player, sorted[handSize - 1], exposedCounts[player], 16);
         boolean keepChoice = true;
 
         // 若自己第3列狀態為1，檢查其他玩家第1列狀態
-        if (clearFlag[player][3] == 1) {
+        if (playerStates[player][3] == 1) {
             for (int other = 0; other <= 3; ++other) {
-                if (other != player && clearFlag[other][1] == 1) {
+                if (other != player && playerStates[other][1] == 1) {
                     keepChoice = false;
                     break;
                 }
@@ -191,7 +191,7 @@ public final class MeldAnalyzer {
         // seenCount; only the first seenCount entries are used.
         int seenTotal = 0;
         for (int other = 0; other <= 3; ++other) {
-            if (other != player && clearFlag[other][1] == 1) {
+            if (other != player && playerStates[other][1] == 1) {
                 for (int k = 0; k < tileCounts[other]; ++k) {
                     seen[playerTiles[other][k]] = 1;
                     ++seenTotal;
@@ -209,7 +209,7 @@ public final class MeldAnalyzer {
         boolean chosenUnseen = true;
         for (int k = 0; k < seenCount; ++k) {
             // If the planned discard is already among the seen tiles, it is returned unchanged.
-            if (seenTiles[k] == x[discardRow][player]) {   // 原本要打的牌已記錄過
+            if (seenTiles[k] == playerHands[discardRow][player]) {   // 原本要打的牌已記錄過
                 chosenUnseen = false;
                 break;
             }
@@ -227,7 +227,7 @@ public final class MeldAnalyzer {
                     }
                 }
                 if (matched) {
-                    return findRow(x, player, sorted[k], oppSw[player], 16);
+                    return findRow(playerHands, player, sorted[k], exposedCounts[player], 16);
                 }
             }
             return discardRow;
@@ -606,7 +606,7 @@ public final class MeldAnalyzer {
     public final void copyStates(int[][] states) {
         for (int i = 0; i <= 3; ++i) {
             for (int j = 0; j <= 5; ++j) {
-                clearFlag[i][j] = states[i][j];
+                playerStates[i][j] = states[i][j];
             }
         }
     }
@@ -620,12 +620,12 @@ public final class MeldAnalyzer {
     public static void sortColumnRange(int[][] table, int column, int start, int end) {
         // Sorts only the given column within rows start..end, in place; the other columns stay
         // unchanged.
-        for (int R1 = start; R1 < end; ++R1) {
-            for (int R2 = R1 + 1; R2 < end + 1; ++R2) {
-                if (table[R1][column] > table[R2][column]) {
-                    int R0 = table[R1][column];
-                    table[R1][column] = table[R2][column];
-                    table[R2][column] = R0;
+        for (int i = start; i < end; ++i) {
+            for (int j = i + 1; j < end + 1; ++j) {
+                if (table[i][column] > table[j][column]) {
+                    int swap = table[i][column];
+                    table[i][column] = table[j][column];
+                    table[j][column] = swap;
                 }
             }
         }

@@ -32,16 +32,16 @@ public class MeldAnalyzerTest {
     public void discardsTheLoneTileAndFlagsTheShape() {
         MeldAnalyzer a = new MeldAnalyzer();
         assertEquals(36, discard(a, 1, READY));
-        assertEquals("ready", 1, a.clearFlag[1][1]);
-        assertEquals(0, a.clearFlag[1][2]);
+        assertEquals("ready", 1, a.playerStates[1][1]);
+        assertEquals(0, a.playerStates[1][2]);
 
         assertEquals(36, discard(a, 2, ONE_AWAY));
-        assertEquals(0, a.clearFlag[2][1]);
-        assertEquals("one away", 1, a.clearFlag[2][2]);
+        assertEquals(0, a.playerStates[2][1]);
+        assertEquals("one away", 1, a.playerStates[2][2]);
 
         a.clearFlag(1);
-        assertEquals(0, a.clearFlag[1][1]);
-        assertEquals("only column 1 is cleared", 1, a.clearFlag[2][2]);
+        assertEquals(0, a.playerStates[1][1]);
+        assertEquals("only column 1 is cleared", 1, a.playerStates[2][2]);
     }
 
     @Test
@@ -49,13 +49,13 @@ public class MeldAnalyzerTest {
         MeldAnalyzer a = new MeldAnalyzer();
         a.addTile(3, 6);
         a.addTile(3, 30);
-        a.clearFlag[3][1] = 1;
+        a.playerStates[3][1] = 1;
         assertEquals("rule off", 36, discard(a, 1, READY));
-        a.clearFlag[1][3] = 1;
+        a.playerStates[1][3] = 1;
         assertEquals("the least useful of the tiles seat 3 discarded", 6, discard(a, 1, READY));
         a.addTile(3, 36);
         assertEquals("the planned tile is seen already", 36, discard(a, 1, READY));
-        a.clearFlag[3][1] = 0;
+        a.playerStates[3][1] = 0;
         a.tileCounts[3] = 2;
         assertEquals("seat 3 not ready", 36, discard(a, 1, READY));
     }
