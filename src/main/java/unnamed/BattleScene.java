@@ -45,10 +45,10 @@ public final class BattleScene extends GameApp implements Drawable {
 		for (int i = 0; i < selectedSlots.length; i++) {
 			selectedSlots[i] = -1;
 		}
-		MarqueeText marquee = MarqueeText.create(null, this, 0, 0, 264, GameScreen.sprites[21].getAnchorY(8));
+		MarqueeText marquee = MarqueeText.create(null, this, 0, 0, 264, GameScreen.sprites[21].frameHeight(8));
 		marquee.setColors(16777215, 0);
 		marquee.speed = 6;
-		menuPanel = Dialog.create(null, marquee, new TextPainter(),new ScrollHandler(), GameScreen2.clipLeft,(GameScreen2.originY < 12 ? bottomPosY : (bottomPosY - GameScreen.sprites[21].getAnchorY(8) - 12)) - (GameScreen2.originY < 12 ? GameScreen.sprites[21].getAnchorY(8) : 1), 264, GameScreen.sprites[21].getAnchorY(8));
+		menuPanel = Dialog.create(null, marquee, new TextPainter(),new ScrollHandler(), GameScreen2.clipLeft,(GameScreen2.originY < 12 ? bottomPosY : (bottomPosY - GameScreen.sprites[21].frameHeight(8) - 12)) - (GameScreen2.originY < 12 ? GameScreen.sprites[21].frameHeight(8) : 1), 264, GameScreen.sprites[21].frameHeight(8));
 		finished = false;
 		exitRequested = false;
 		bottomY = (GameScreen2.originY < 12 ? bottomPosY : (bottomPosY - menuPanel.height - 12 )) - (GameScreen2.originY < 12 ? menuPanel.height : 1);
@@ -56,7 +56,7 @@ public final class BattleScene extends GameApp implements Drawable {
 
 	public final void drawContent(Graphics g) {
 		for (int i = 0; i < 44; i++) {
-			GameScreen.sprites[21].paint(g, 8, i * GameScreen.sprites[21].getAnchorX(8), 0);
+			GameScreen.sprites[21].paint(g, 8, i * GameScreen.sprites[21].frameWidth(8), 0);
 		}
 	}
 
@@ -65,7 +65,7 @@ public final class BattleScene extends GameApp implements Drawable {
 			loadingScreen.paint(g);
 			return;
 		}
-		GameScreen.sprites[21].paint(g, 0, GameScreen2.clipLeft, GameScreen2.originY - 12 - GameScreen.sprites[21].getAnchorY(0));
+		GameScreen.sprites[21].paint(g, 0, GameScreen2.clipLeft, GameScreen2.originY - 12 - GameScreen.sprites[21].frameHeight(0));
 		for (int i = 0; i < 22; i++) {
 			GameScreen.sprites[21].paint(g, 2, GameScreen2.originX - 6 + 12 * i, GameScreen2.originY);
 		}
@@ -85,11 +85,11 @@ public final class BattleScene extends GameApp implements Drawable {
 		drawUnits(g);
 		GameApp.setClipToScreen(g);
 		menuPanel.paint(g);
-		GameScreen.sprites[21].paint(g, 12, GameScreen2.originX + 60, bottomY - GameScreen.sprites[21].getAnchorY(12) + 6);
+		GameScreen.sprites[21].paint(g, 12, GameScreen2.originX + 60, bottomY - GameScreen.sprites[21].frameHeight(12) + 6);
 		for (int i = 0; i < 6; i++) {
-			GameScreen.sprites[21].paint(g, 13, GameScreen2.originX + 60 + GameScreen.sprites[21].getAnchorX(12) + GameScreen.sprites[21].getAnchorX(13) * i, bottomY - GameScreen.sprites[21].getAnchorY(13) + 6);
+			GameScreen.sprites[21].paint(g, 13, GameScreen2.originX + 60 + GameScreen.sprites[21].frameWidth(12) + GameScreen.sprites[21].frameWidth(13) * i, bottomY - GameScreen.sprites[21].frameHeight(13) + 6);
 		}
-		GameScreen.sprites[21].paint(g, 14, GameScreen2.originX + 60 + GameScreen.sprites[21].getAnchorX(12) + GameScreen.sprites[21].getAnchorX(13) * 6, bottomY - GameScreen.sprites[21].getAnchorY(14) + 6);
+		GameScreen.sprites[21].paint(g, 14, GameScreen2.originX + 60 + GameScreen.sprites[21].frameWidth(12) + GameScreen.sprites[21].frameWidth(13) * 6, bottomY - GameScreen.sprites[21].frameHeight(14) + 6);
 		int v = cursor;
 		// Slots 3 and up are unlocked only while slotIndex - 3 < Config.stageIndex; a locked slot under
 		// the cursor shows icon frame 8 instead of its own index.
@@ -97,11 +97,11 @@ public final class BattleScene extends GameApp implements Drawable {
 			v = 8;
 		}
 		GameScreen.sprites[15].paint(g, v, GameScreen2.originX + 72, bottomY - 24);
-		GameScreen.sprites[21].paint(g, 10, GameScreen2.originX + 42 - tick / 2 % 2 * 6, bottomY - GameScreen.sprites[21].getAnchorY(10));
-		GameScreen.sprites[21].paint(g, 11, GameScreen2.originX + 168 + tick / 2 % 2 * 6, bottomY - GameScreen.sprites[21].getAnchorY(11));
+		GameScreen.sprites[21].paint(g, 10, GameScreen2.originX + 42 - tick / 2 % 2 * 6, bottomY - GameScreen.sprites[21].frameHeight(10));
+		GameScreen.sprites[21].paint(g, 11, GameScreen2.originX + 168 + tick / 2 % 2 * 6, bottomY - GameScreen.sprites[21].frameHeight(11));
 		for (int i = 0; i < 3; i++) {
 			if (i < countSelectedSlots()) {
-				GameScreen.sprites[21].paint(g, 9, GameScreen2.originX + 96 + (GameScreen.sprites[21].getAnchorX(9) + 6) * i, GameScreen2.originY + 36);
+				GameScreen.sprites[21].paint(g, 9, GameScreen2.originX + 96 + (GameScreen.sprites[21].frameWidth(9) + 6) * i, GameScreen2.originY + 36);
 			}
 		}
 
@@ -377,16 +377,16 @@ public final class BattleScene extends GameApp implements Drawable {
 				case 5:
 				case 6:
 				case 7:
-					GameScreen.sprites[unitSpriteIds[slotIndex][0]].paint(g, 0, x - GameScreen.sprites[unitSpriteIds[slotIndex][0]].getAnchorX(0) / 2, y - GameScreen.sprites[unitSpriteIds[slotIndex][0]].getAnchorY(0));
+					GameScreen.sprites[unitSpriteIds[slotIndex][0]].paint(g, 0, x - GameScreen.sprites[unitSpriteIds[slotIndex][0]].frameWidth(0) / 2, y - GameScreen.sprites[unitSpriteIds[slotIndex][0]].frameHeight(0));
 					break;
 				default:
 					break;
 			}
 		} else {
-			GameScreen.sprites[36].paint(g, 0, x - GameScreen.sprites[36].getAnchorX(0) / 2, y - GameScreen.sprites[36].getAnchorY(0));
+			GameScreen.sprites[36].paint(g, 0, x - GameScreen.sprites[36].frameWidth(0) / 2, y - GameScreen.sprites[36].frameHeight(0));
 		}
 		if(isSlotSelected(slotIndex)) {
-			GameScreen.sprites[15].paint(g, 9, x - GameScreen.sprites[15].getAnchorX(9) / 2, y - GameScreen.sprites[21].getAnchorY(12) - 18);
+			GameScreen.sprites[15].paint(g, 9, x - GameScreen.sprites[15].frameWidth(9) / 2, y - GameScreen.sprites[21].frameHeight(12) - 18);
 		}
 	}
 

@@ -98,17 +98,17 @@ public final class CharacterSceneMulti extends AnimatedSprite {
         {{22, -1}, {22, -1}, {22, -1}, {22, -1}, {22, -1}, {22, -1}, {22, -1}, {22, -1}, {-1, -1}}
     };
 
-    public CharacterSceneMulti(int x, String[] y, SplashScreen bgm) throws Exception {
-        super(8, "bg4", x, y);
-        this.load(bgm);
+    public CharacterSceneMulti(int stage, String[] names, SplashScreen splash) throws Exception {
+        super(8, "bg4", stage, names);
+        this.load(splash);
     }
 
-    public final void load(SplashScreen s) throws Exception {
+    public final void load(SplashScreen splash) throws Exception {
         this.stop();
         this.flagTable = this.triggerTable;
-        this.imageBanks = loadFrames(this.tnpcNames, s);
-        this.spriteBanks = loadTextures(this.inpcNames, this.imageBanks, s);
-        this.animations = loadAnimations(this.animationNames, this.spriteBanks, this.inpcNames, s);
+        this.imageBanks = loadFrames(this.tnpcNames, splash);
+        this.spriteBanks = loadTextures(this.inpcNames, this.imageBanks, splash);
+        this.animations = loadAnimations(this.animationNames, this.spriteBanks, this.inpcNames, splash);
     }
 
     public final void unload() throws Exception {

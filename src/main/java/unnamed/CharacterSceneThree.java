@@ -48,9 +48,9 @@ public final class CharacterSceneThree extends AnimatedSprite {
         {{13, -1}, {13, -1}, {13, -1}, {13, -1}, {13, -1}, {-1, -1}, {13, -1}, {13, -1}, {13, -1}}
     };
 
-    public CharacterSceneThree(int x, String[] y, SplashScreen bgm) throws Exception {
-        super(5, "bg2", x, y);
-        this.load(bgm);
+    public CharacterSceneThree(int stage, String[] names, SplashScreen splash) throws Exception {
+        super(5, "bg2", stage, names);
+        this.load(splash);
     }
 
     public final void load(SplashScreen screen) throws Exception {

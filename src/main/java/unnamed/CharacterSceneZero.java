@@ -34,9 +34,9 @@ public final class CharacterSceneZero extends AnimatedSprite {
             { { 17, -1 }, { 17, -1 }, { 17, -1 }, { 17, -1 }, { 17, -1 }, { 17, -1 }, { -1, -1 }, { 17, -1 }, { 17, -1 } }
     };
 
-    public CharacterSceneZero(int x, String[] y, SplashScreen bgm) throws Exception {
-        super(6, "bg3", x, y);
-        this.load(bgm);
+    public CharacterSceneZero(int stage, String[] names, SplashScreen splash) throws Exception {
+        super(6, "bg3", stage, names);
+        this.load(splash);
     }
 
     public final void load(SplashScreen screen) throws Exception {

@@ -3526,7 +3526,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         if (this.scoreScrollBar != null) {
             this.scoreScrollBar = null;
         }
-        this.scoreScrollBar = new ScrollIndicator(this, 90, sprites[20].getAnchorY(9),
+        this.scoreScrollBar = new ScrollIndicator(this, 90, sprites[20].frameHeight(9),
                 (this.wallCount - 1) % 4 == 0 ? (this.wallCount - 1) / 4 : (this.wallCount - 1) / 4 + 1);
         if (Config.twoPlayerMode) {
             bonusMultiplier++;
@@ -3980,7 +3980,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     public final void drawScrollEnds(Graphics graphics, int x, int y) {
-        sprites[20].paint(graphics, 7, x - 6, y - sprites[20].getAnchorY(7) + 6);
+        sprites[20].paint(graphics, 7, x - 6, y - sprites[20].frameHeight(7) + 6);
         sprites[20].paint(graphics, 8, x - 6, y + 90 - 6);
     }
 }

@@ -13,7 +13,7 @@ public abstract class ImageLayer {
      */
     public abstract void paintFlipped(Graphics g, int frame, int x, int y, int flip);
 
-    public abstract int getAnchorX(int frame);
+    public abstract int frameWidth(int frame);
 
-    public abstract int getAnchorY(int frame);
+    public abstract int frameHeight(int frame);
 }

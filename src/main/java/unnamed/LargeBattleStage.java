@@ -19,9 +19,9 @@ public final class LargeBattleStage extends AnimatedSprite
 	private int[][] triggerTable;
 	private final int[][][] lookupTable;
 
-	public LargeBattleStage ( final int j, final String[] s, final SplashScreen i1 ) throws Exception
+	public LargeBattleStage ( final int stage, final String[] names, final SplashScreen splash ) throws Exception
 	{
-		super( 2, "bg0", j, s );
+		super( 2, "bg0", stage, names );
 		// Waiting-row index of each character in animationNames; the happy and cry rows follow at
 		// +1 and +2, so every entry must stay within animationNames.length - 3.
 		animationRows = new int[]
@@ -119,16 +119,16 @@ public final class LargeBattleStage extends AnimatedSprite
 		{ 5, 16 },
 		{ 5, 16 },
 		{ 5, 16 } } };
-		load( i1 );
+		load( splash );
 	}
 
-	public final void load ( final SplashScreen i1 ) throws Exception
+	public final void load ( final SplashScreen splash ) throws Exception
 	{
 		stop();
 		super.flagTable = triggerTable;
-		tileSets = AnimatedSprite.loadFrames( tileNames, i1 );
-		spriteSets = AnimatedSprite.loadTextures( imageNames, tileSets, i1 );
-		animations = AnimatedSprite.loadAnimations( animationNames, spriteSets, imageNames, i1 );
+		tileSets = AnimatedSprite.loadFrames( tileNames, splash );
+		spriteSets = AnimatedSprite.loadTextures( imageNames, tileSets, splash );
+		animations = AnimatedSprite.loadAnimations( animationNames, spriteSets, imageNames, splash );
 	}
 
 	public final void unload () throws Exception

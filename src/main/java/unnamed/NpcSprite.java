@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * variant inside each action.
  */
 public final class NpcSprite extends AnimatedSprite {
-    private TileSheet[] frames;
+    private TileSheet[] tileSets;
     private Sprite[] textures;
     private SpriteLayout[][] animations;
     private String[] inpcNames;
@@ -39,15 +39,15 @@ public final class NpcSprite extends AnimatedSprite {
         // Frame table, sheets, textures and actions are reloaded together; textures are matched by
         // their inpc names.
         this.flagTable = this.triggerTable;
-        this.frames = AnimatedSprite.loadFrames(this.tnpcNames, splash);
-        this.textures = AnimatedSprite.loadTextures(this.inpcNames, this.frames, splash);
+        this.tileSets = AnimatedSprite.loadFrames(this.tnpcNames, splash);
+        this.textures = AnimatedSprite.loadTextures(this.inpcNames, this.tileSets, splash);
         this.animations = AnimatedSprite.loadAnimations(this.actionNames, this.textures, this.inpcNames, splash);
     }
 
     public final void unload() throws Exception {
         this.animations = null;
         this.textures = null;
-        this.frames = null;
+        this.tileSets = null;
     }
 
     public final void paint(Graphics g) {

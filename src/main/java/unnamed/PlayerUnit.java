@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class PlayerUnit extends AnimatedSprite
 {
-	public PlayerUnit ( final int j, final String[] s ) throws Exception
+	public PlayerUnit ( final int stage, final String[] names ) throws Exception
 	{
-		super( 0, null, j, s );
+		super( 0, null, stage, names );
 		// One row per unlock stage; the player is never played by the analyzer, so only the type
 		// is set and every behaviour flag stays 0.
 		super.flagTable = new int[][]
@@ -23,7 +23,7 @@ public final class PlayerUnit extends AnimatedSprite
 		{ 0, 0, 0, 0, 0, 0 } };
 	}
 
-	public final void load ( final SplashScreen i1 ) throws Exception
+	public final void load ( final SplashScreen splash ) throws Exception
 	{
 	}
 

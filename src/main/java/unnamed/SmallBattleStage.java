@@ -22,9 +22,9 @@ public final class SmallBattleStage extends AnimatedSprite
 	private int[][] triggerTable;
 	private final int[][][] lookupTable;
 
-	public SmallBattleStage ( final int j, final String[] s, final SplashScreen i1 ) throws Exception
+	public SmallBattleStage ( final int stage, final String[] names, final SplashScreen splash ) throws Exception
 	{
-		super( 1, "bg0", j, s );
+		super( 1, "bg0", stage, names );
 		imageNames = new String[]
 		{ "inpc_4", "inpc_4s_0", "inpc_4s_1", "inpc_4s_2" };
 		tileNames = new String[]
@@ -109,16 +109,16 @@ public final class SmallBattleStage extends AnimatedSprite
 		{ 2, -1 },
 		{ 2, -1 },
 		{ 2, -1 } } };
-		load( i1 );
+		load( splash );
 	}
 
-	public final void load ( final SplashScreen i1 ) throws Exception
+	public final void load ( final SplashScreen splash ) throws Exception
 	{
 		stop();
 		super.flagTable = triggerTable;
-		tileSets = AnimatedSprite.loadFrames( tileNames, i1 );
-		spriteSets = AnimatedSprite.loadTextures( imageNames, tileSets, i1 );
-		animations = AnimatedSprite.loadAnimations( animationNames, spriteSets, imageNames, i1 );
+		tileSets = AnimatedSprite.loadFrames( tileNames, splash );
+		spriteSets = AnimatedSprite.loadTextures( imageNames, tileSets, splash );
+		animations = AnimatedSprite.loadAnimations( animationNames, spriteSets, imageNames, splash );
 	}
 
 	public final void unload () throws Exception

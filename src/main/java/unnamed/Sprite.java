@@ -73,11 +73,11 @@ public final class Sprite extends ImageLayer {
                 Graphics.TOP | Graphics.LEFT);
     }
 
-    public final int getAnchorX(int frame) {
+    public final int frameWidth(int frame) {
         return frameWidths[frame];
     }
 
-    public final int getAnchorY(int frame) {
+    public final int frameHeight(int frame) {
         return frameHeights[frame];
     }
 }

@@ -186,12 +186,12 @@ public final class SpriteLayout extends ImageLayer
 	public int[] widths;
 	public int[] heights;
 
-	public final int getAnchorX(final int index)
+	public final int frameWidth(final int index)
 	{
 		return anchors[index][0];
 	}
 
-	public final int getAnchorY(final int index)
+	public final int frameHeight(final int index)
 	{
 		return anchors[index][1];
 	}
@@ -217,9 +217,9 @@ public final class SpriteLayout extends ImageLayer
 					final ImageLayer img = sprites[colors[index]];
 					// Tile steps come from the source image's size for that sub-image. A step of
 					// zero or less would loop forever.
-					for (int cy = 0; cy < heights[index]; cy += img.getAnchorY(colors[index]))
+					for (int cy = 0; cy < heights[index]; cy += img.frameHeight(colors[index]))
 					{
-						for (int cx = 0; cx < widths[index]; cx += img.getAnchorX(colors[index]))
+						for (int cx = 0; cx < widths[index]; cx += img.frameWidth(colors[index]))
 						{
 							img.paint(g, colors[index], x + xOffsets[index] + cx, y + yOffsets[index] + cy);
 						}
@@ -283,9 +283,9 @@ public final class SpriteLayout extends ImageLayer
 				{
 					// tile
 					final ImageLayer img = sprites[colors[index]];
-					for (dy = 0; dy < heights[index]; dy += img.getAnchorY(colors[index]))
+					for (dy = 0; dy < heights[index]; dy += img.frameHeight(colors[index]))
 					{
-						for (dx = 0; dx < widths[index]; dx += img.getAnchorX(colors[index]))
+						for (dx = 0; dx < widths[index]; dx += img.frameWidth(colors[index]))
 						{
 							img.paint(g, colors[index], ax + xOffsets[index] + dx, ay + yOffsets[index] + dy);
 						}

@@ -55,11 +55,11 @@ public final class WordRenderer {
    }
 
    private int wordWidth(int id) {
-      return this.wordAni.getAnchorX(id);
+      return this.wordAni.frameWidth(id);
    }
 
    private int lineHeight() {
-      return this.wordAni.getAnchorY(0);
+      return this.wordAni.frameHeight(0);
    }
 
    public final void draw(Graphics g, int[] ids, int x, int y) {

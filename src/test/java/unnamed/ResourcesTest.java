@@ -97,8 +97,8 @@ public class ResourcesTest {
         assertTrue(sheet.image.getWidth() >= 80 && sheet.image.getHeight() >= 192);
         Sprite cells = Sprite.load(sheet, "tnpc_0", null);
         assertEquals(8, cells.frameWidths.length);
-        assertEquals(40, cells.getAnchorX(7));
-        assertEquals(48, cells.getAnchorY(7));
+        assertEquals(40, cells.frameWidth(7));
+        assertEquals(48, cells.frameHeight(7));
         assertArrayEquals(sheet.offsetY, cells.frameY);
     }
 
@@ -123,6 +123,6 @@ public class ResourcesTest {
         assertEquals(6, l.getFrameCount());
         assertArrayEquals(new int[] {3, 5, 6}, l.frames[1]);
         assertArrayEquals(new int[] {240, 240, 0, 0}, l.anchors[5]);
-        assertEquals(240, l.getAnchorX(0));
+        assertEquals(240, l.frameWidth(0));
     }
 }
