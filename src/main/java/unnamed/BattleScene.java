@@ -14,7 +14,7 @@ public final class BattleScene extends GameApp implements Drawable {
 	private int scrollStep;
 	private int scrollDistance;
 	private LoadingProgressScreen loadingScreen;
-	private int loadingY;
+	private int loadingSteps;
 	private Dialog menuPanel;
 	public int bottomY;
 	private int[] unitBaseX;
@@ -26,7 +26,7 @@ public final class BattleScene extends GameApp implements Drawable {
 	public BattleScene() throws Exception {
 		scrollStep = 24;
 		scrollDistance = 96;
-		loadingY = 110;
+		loadingSteps = 110;
 		unitBaseX = new int[]{
 				GameScreen2.clipLeft + 132, 
 				GameScreen2.clipTop + 258};
@@ -273,7 +273,7 @@ public final class BattleScene extends GameApp implements Drawable {
 				GameApp.setSoftKeyIcons(-1, -1, 16777215, 0, 6);
 				MidiPlayer.stopCurrent();
 				GameScreen2.releaseSprite(-1);
-				loadingScreen = new LoadingProgressScreen(this, loadingY, "Loading...");
+				loadingScreen = new LoadingProgressScreen(this, loadingSteps, "Loading...");
 				GameScreen.screenState = 0;
 
 				// Entry 0 is the player; entries 1..3 are filled from selectedSlots in order. By
@@ -310,7 +310,7 @@ public final class BattleScene extends GameApp implements Drawable {
 				}
 				GameScreen2.releaseSprite(-1);
 				GameScreen2.loadStageAssets(3, loadingScreen);
-				loadingScreen.advanceProgress();
+				loadingScreen.completeProgress();
 				GameApp.sleep(200L);
 				loadingScreen = null;
 				// Opponent order is shuffled before the battle begins.

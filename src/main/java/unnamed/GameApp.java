@@ -206,8 +206,8 @@ public class GameApp implements Runnable, CommandListener {
         showDialog("訊息", msg, "確定", null);
     }
 
-    public static void showConfirm(String msg, boolean canExit) {
-        if (canExit) {
+    public static void showConfirm(String msg, boolean withCancel) {
+        if (withCancel) {
             showChoiceDialog("訊息", msg, "確定", "取消", null);
         } else {
             showDialog("訊息", msg, "確定", null);
@@ -695,12 +695,12 @@ public class GameApp implements Runnable, CommandListener {
             int x, int y, int width, int height) {
         int frameWidth = sprite.frameWidths[region];
         int frameHeight = sprite.frameHeights[region];
-        int row = width / frameWidth;
-        int col = height / frameHeight;
-        for (int i = 0; i < col; i++) {
-            int r = i == 0 ? 0 : i == col - 1 ? 6 : 3;
-            for (int j = 0; j < row; j++) {
-                int c = j == 0 ? 0 : j == row - 1 ? 2 : 1;
+        int columns = width / frameWidth;
+        int rows = height / frameHeight;
+        for (int i = 0; i < rows; i++) {
+            int r = i == 0 ? 0 : i == rows - 1 ? 6 : 3;
+            for (int j = 0; j < columns; j++) {
+                int c = j == 0 ? 0 : j == columns - 1 ? 2 : 1;
                 sprite.paint(g, region + c + r, x + j * frameWidth, y + i * frameHeight);
             }
         }
@@ -725,19 +725,19 @@ public class GameApp implements Runnable, CommandListener {
     public static void fillGradient(Graphics g, int init_x, int init_y,
             int width, int height, int start, int end, int grad,
             boolean vertical) {
-        int slantx, slanty, x = init_x, y = init_y, steplen_w, steplen_h,
+        int endX, endY, x = init_x, y = init_y, steplen_w, steplen_h,
                 from_r, from_g, from_b, step_r, step_g, step_b;
         if (vertical) {
-            slanty = init_y + height;
-            slantx = 0;
+            endY = init_y + height;
+            endX = 0;
             steplen_w = 0;
             // grad must be nonzero. Each band is height / grad thick, for example height 100 and
             // grad 3 gives bands of 33 with 34 left over.
             steplen_h = height / grad;
             height = steplen_h;
         } else {
-            slantx = init_x + width;
-            slanty = 0;
+            endX = init_x + width;
+            endY = 0;
             steplen_w = width / grad;
             steplen_h = 0;
             width = steplen_w;
@@ -760,21 +760,21 @@ public class GameApp implements Runnable, CommandListener {
         // the remainder of the division.
         setColor(g, end);
         if (vertical) {
-            height = slanty - y;
+            height = endY - y;
         } else {
-            width = slantx - x;
+            width = endX - x;
         }
         g.fillRect(x, y, width, height);
     }
 
     /**
      * Draws the text at the eight neighbouring offsets in the outline color first, then the text
-     * itself on top in freq.
+     * itself on top in textColor.
      */
     public static void drawOutlinedText(Graphics g, String text, int x, int y,
-            int outlineBkg,
-            int freq) {
-        setColor(g, outlineBkg);
+            int outlineColor,
+            int textColor) {
+        setColor(g, outlineColor);
         for (int i = -1; i < 2; i++) {
             for (int j = -1; j < 2; j++) {
                 if (i == 0 && j == 0) {
@@ -783,7 +783,7 @@ public class GameApp implements Runnable, CommandListener {
                 drawText(g, text, x + i, y + j);
             }
         }
-        setColor(g, freq);
+        setColor(g, textColor);
         drawText(g, text, x, y);
     }
 

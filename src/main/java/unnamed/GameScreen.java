@@ -771,7 +771,7 @@ public final class GameScreen extends GameApp implements UIConstants,
                         if (this.finalLoss) {
                             drawResultBadge(graphics, this.resultFrame);
                         } else if (this.finalWin) {
-                            GameScreen2.drawHud(graphics, this.resultFrame);
+                            GameScreen2.drawFinalWin(graphics, this.resultFrame);
                         }
                     }
                     GameScreen2.drawBorders(graphics);
@@ -1096,7 +1096,7 @@ public final class GameScreen extends GameApp implements UIConstants,
         for (int i = 1; i < players.length; i++) {
             players[i].load(this.loadingScreen);
         }
-        this.loadingScreen.advanceProgress();
+        this.loadingScreen.completeProgress();
         this.loadingScreen = null;
     }
 
@@ -1107,7 +1107,7 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     @Override
     public final void setSounds(SplashScreen screen) throws Exception {
-        sounds = ResourceLoader.loadItems("mid", screen);
+        sounds = ResourceLoader.loadSounds("mid", screen);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class GameScreen2 extends GameApp {
     public static int lineHeight = GameApp.defaultFont.getHeight() + 0 + 2;
 
     private SplashScreen progressScreen;
-    public static String[] strh;
+    public static String[] helpStrings;
     public static Image bg;
 
     public static GameScreen gameModel;
@@ -62,11 +62,11 @@ public final class GameScreen2 extends GameApp {
             {7, 8, 6, 7, 8, 6, 7, 8, 6, 7}
     };
 
-    public static final int[] group1 = {17, 16, 18, 19, 20, 0};
-    public static final int[] group2 = {22, 23, 24, 25, 26, 27, 31, 33, 36, 15, 21, 4};
-    public static final int[] group3 = {3, 4, 2, 5, 6, 8, 9, 11, 12, 13, 0, 1, 14, 15, 16, 20};
-    public static final int[] group4 = {6, 3, 7, 10, 13, 0, 1, 14, 15, 16, 20};
-    public static final int[] group5 = {3, 9, 7, 4};
+    public static final int[] menuSpriteIds = {17, 16, 18, 19, 20, 0};
+    public static final int[] selectSpriteIds = {22, 23, 24, 25, 26, 27, 31, 33, 36, 15, 21, 4};
+    public static final int[] tableSpriteIds = {3, 4, 2, 5, 6, 8, 9, 11, 12, 13, 0, 1, 14, 15, 16, 20};
+    public static final int[] scoringSpriteIds = {6, 3, 7, 10, 13, 0, 1, 14, 15, 16, 20};
+    public static final int[] matchEndSpriteIds = {3, 9, 7, 4};
 
     public static final short[][] seatPanelPositions = {{78, 156}, {162, 96}, {78, 84}, {6, 96}};
     public static final short[][][] drawAnimPositions = {
@@ -136,7 +136,7 @@ public final class GameScreen2 extends GameApp {
 
     /**
      * Runs the startup sequence and hands over to gameplay. Order matters: layout before the
-     * splash is built, strh before the settings (a failed read shows strh[1]), settings loaded
+     * splash is built, helpStrings before the settings (a failed read shows helpStrings[1]), settings loaded
      * before sound is configured, and the licence check before any sprite loading. Returns null
      * when unlicensed, so the caller must handle a null next screen.
      */
@@ -146,7 +146,7 @@ public final class GameScreen2 extends GameApp {
         this.progressScreen = new SplashScreen(this, 55);
         GameApp.sleep(300);
         this.progressScreen.loadImage("lg", "\u904a\u6232\u521d\u59CB\u5316...");
-        strh = ResourceLoader.readStringArray("strh", this.progressScreen);
+        helpStrings = ResourceLoader.readStringArray("strh", this.progressScreen);
         saveLoadData(false);
         MidiPlayer.setMuted(!soundOn);
         MidiPlayer.setVolume(100);
@@ -182,7 +182,7 @@ public final class GameScreen2 extends GameApp {
      * is already filled ends the loop at once, and any Throwable, including out-of-memory, is
      * swallowed, so the slot may still be null afterwards.
      */
-    private static void loadUnitWithRetry(Sprite[] sprites, int i, String resName, short[][] frames, SplashScreen progress) throws Exception {
+    private static void loadSpriteWithRetry(Sprite[] sprites, int i, String resName, short[][] frames, SplashScreen progress) throws Exception {
         for(int attempt = 0; attempt < 3; ++attempt) {
             if (sprites[i] != null) {
                 return;
@@ -220,7 +220,7 @@ public final class GameScreen2 extends GameApp {
     /**
      * Reads or writes the settings record in slot 0. The field order must match exactly between
      * the two branches, or older saves will misread. When the leading flag is false, every
-     * remaining field keeps its current value. Any I/O failure shows strh[1], so strh must already
+     * remaining field keeps its current value. Any I/O failure shows helpStrings[1], so helpStrings must already
      * be loaded by the time of the call.
      */
     public static void saveLoadData(boolean save) {
@@ -245,7 +245,7 @@ public final class GameScreen2 extends GameApp {
                     reachedLevel = is.readInt();
                 }
             } catch (Exception error) {
-                showMessage(strh[1]);
+                showMessage(helpStrings[1]);
             } finally {
                 try {
                     // The stream is still null if opening failed; the resulting exception is
@@ -276,7 +276,7 @@ public final class GameScreen2 extends GameApp {
                 // The record is written when the stream closes, so a failure must surface here.
                 os.close();
             } catch (Exception error) {
-                showMessage(strh[1]);
+                showMessage(helpStrings[1]);
             } finally {
                 try {
                     os.close();
@@ -300,7 +300,7 @@ public final class GameScreen2 extends GameApp {
      * y+108, type 1 draws 18 from y+102, and types above 1 draw 30 from y+90, so each band ends
      * near y+132. Types 3 and up also draw frame 0 of sprite 10 at a position chosen by type.
      */
-    public static void drawHud(Graphics g, int type) {
+    public static void drawFinalWin(Graphics g, int type) {
         setClipToScreen(g);
         setColor(g, 0);
         int lengths = 0;
@@ -366,32 +366,32 @@ public final class GameScreen2 extends GameApp {
         releaseSprite(-1);
         switch(stage) {
             case 1:
-                for(int i = 0; i < group1.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group1[i], StageData.spriteNames[group1[i]], StageData.spriteFrames[group1[i]], progress);
+                for(int i = 0; i < menuSpriteIds.length; ++i) {
+                    loadSpriteWithRetry(unnamed.GameScreen.sprites, menuSpriteIds[i], StageData.spriteNames[menuSpriteIds[i]], StageData.spriteFrames[menuSpriteIds[i]], progress);
                 }
 
                 return;
             case 2:
-                for(int i = 0; i < group2.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group2[i], StageData.spriteNames[group2[i]], StageData.spriteFrames[group2[i]], progress);
+                for(int i = 0; i < selectSpriteIds.length; ++i) {
+                    loadSpriteWithRetry(unnamed.GameScreen.sprites, selectSpriteIds[i], StageData.spriteNames[selectSpriteIds[i]], StageData.spriteFrames[selectSpriteIds[i]], progress);
                 }
 
                 return;
             case 3:
-                for(int i = 0; i < group3.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group3[i], StageData.spriteNames[group3[i]], StageData.spriteFrames[group3[i]], progress);
+                for(int i = 0; i < tableSpriteIds.length; ++i) {
+                    loadSpriteWithRetry(unnamed.GameScreen.sprites, tableSpriteIds[i], StageData.spriteNames[tableSpriteIds[i]], StageData.spriteFrames[tableSpriteIds[i]], progress);
                 }
 
                 return;
             case 4:
-                for(int i = 0; i < group4.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group4[i], StageData.spriteNames[group4[i]], StageData.spriteFrames[group4[i]], progress);
+                for(int i = 0; i < scoringSpriteIds.length; ++i) {
+                    loadSpriteWithRetry(unnamed.GameScreen.sprites, scoringSpriteIds[i], StageData.spriteNames[scoringSpriteIds[i]], StageData.spriteFrames[scoringSpriteIds[i]], progress);
                 }
 
                 return;
             case 5:
-                for(int i = 0; i < group5.length; ++i) {
-                    loadUnitWithRetry(unnamed.GameScreen.sprites, group5[i], StageData.spriteNames[group5[i]], StageData.spriteFrames[group5[i]], progress);
+                for(int i = 0; i < matchEndSpriteIds.length; ++i) {
+                    loadSpriteWithRetry(unnamed.GameScreen.sprites, matchEndSpriteIds[i], StageData.spriteNames[matchEndSpriteIds[i]], StageData.spriteFrames[matchEndSpriteIds[i]], progress);
                 }
 
                 return;

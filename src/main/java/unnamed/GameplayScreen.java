@@ -149,11 +149,11 @@ public final class GameplayScreen extends GameApp {
                break;
             case HELP:
                StringBuffer text = new StringBuffer();
-               for(int i = 0; i < GameScreen2.strh.length; ++i) {
+               for(int i = 0; i < GameScreen2.helpStrings.length; ++i) {
                   // Entry 1 is the save-error message; the others are the help text, one
                   // paragraph each ('*' breaks the line).
                   if (i != 1) {
-                     text.append(text.length() > 0 ? "*" : "").append(GameScreen2.strh[i]);
+                     text.append(text.length() > 0 ? "*" : "").append(GameScreen2.helpStrings[i]);
                   }
                }
 

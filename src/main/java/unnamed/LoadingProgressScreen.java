@@ -18,11 +18,11 @@ public final class LoadingProgressScreen extends SplashScreen
 	public int textColor = 0xffffff;
 	public int backgroundColor = 0x000000;
 
-	public LoadingProgressScreen ( final GameApp m, final int i, final String s ) throws Exception
+	public LoadingProgressScreen ( final GameApp owner, final int steps, final String caption ) throws Exception
 	{
-		super( m, i );
-		label = s;
-		total = i;
+		super( owner, steps );
+		label = caption;
+		total = steps;
 		nextMilestone = 0;
 		progress = 0;
 		// The return value is discarded, so this call has no effect on layout.
@@ -35,18 +35,18 @@ public final class LoadingProgressScreen extends SplashScreen
 		g.fillRect( 0, 0, GameApp.getScreenWidth(), GameApp.getScreenHeight() );
 		GameApp.setColor( g, textColor );
 		// Divides by total, so a total of 0 throws ArithmeticException here and in update.
-		final String s = new StringBuffer().append( label ).append( ( progress * 100 ) / total ).append( "%" ).toString();
-		final int i = GameApp.getFontHeight( true );
-		GameApp.drawText( g, s,
-				( GameApp.getScreenWidth() - GameApp.getStringWidth( GameApp.getDefaultFont(), s ) ) / 2, offsetY
-						+ 246 - i );
+		final String text = new StringBuffer().append( label ).append( ( progress * 100 ) / total ).append( "%" ).toString();
+		final int fontHeight = GameApp.getFontHeight( true );
+		GameApp.drawText( g, text,
+				( GameApp.getScreenWidth() - GameApp.getStringWidth( GameApp.getDefaultFont(), text ) ) / 2, offsetY
+						+ 246 - fontHeight );
 		GameApp.setColor( g, borderColor );
-		g.drawRect( offsetX + GRAPHIC_GAUGE_SRC_X - 1, offsetY + GRAPHIC_GAUGE_SRC_Y - 1 - i, GRAPHIC_GAUGE_SRC_W,
+		g.drawRect( offsetX + GRAPHIC_GAUGE_SRC_X - 1, offsetY + GRAPHIC_GAUGE_SRC_Y - 1 - fontHeight, GRAPHIC_GAUGE_SRC_W,
 				7 );
 		GameApp.setColor( g, barColor );
 		// Bar width is progress * 84 / total, so at most 84 pixels, fitting inside the 85-wide
 		// border; for example a progress of 50 out of 100 gives 42.
-		g.fillRect( offsetX + GRAPHIC_GAUGE_SRC_X, offsetY + GRAPHIC_GAUGE_SRC_Y - i,
+		g.fillRect( offsetX + GRAPHIC_GAUGE_SRC_X, offsetY + GRAPHIC_GAUGE_SRC_Y - fontHeight,
 				( ( progress * 6 ) * 14 ) / total, GRAPHIC_GAUGE_SRC_H );
 	}
 
@@ -63,7 +63,7 @@ public final class LoadingProgressScreen extends SplashScreen
 		}
 	}
 
-	public final void advanceProgress ()
+	public final void completeProgress ()
 	{
 		progress = total;
 		repaintScreen();

@@ -198,7 +198,7 @@ public final class ResourceLoader {
       return result;
    }
 
-   public static MidiPlayer[] loadItems(String name, SplashScreen screen) throws IOException {
+   public static MidiPlayer[] loadSounds(String name, SplashScreen screen) throws IOException {
       String[] names = readStringArray(name, screen);
       MidiPlayer[] items = new MidiPlayer[names.length];
 

@@ -11,11 +11,11 @@ public class SplashScreen  {
     public int originX;
     public int originY;
     private static final short[][] colorTable = {{14, 114, 211}, {18, 49, 87}, {18, 49, 87}, {32, 86, 153}, {32, 86, 153}, {45, 121, 215}};
-    private static final short[] offsetsA = {78, 84, 68, 80, 76, 72};
-    private static final short[] offsetsB = {66, 72, 66, 70, 68, 66};
+    private static final short[] ringGrowth = {78, 84, 68, 80, 76, 72};
+    private static final short[] ringRise = {66, 72, 66, 70, 68, 66};
     public int maxSteps;
     public int frameCount;
-    public static final short[][] loadPaths = {{168, 36, 0, 0}, {168, 24, 0, 36}, {6, 12, 168, 0}};
+    public static final short[][] splashFrames = {{168, 36, 0, 0}, {168, 24, 0, 36}, {6, 12, 168, 0}};
     public int maxProgress;
     public int elapsed;
     public int progress;
@@ -86,21 +86,21 @@ public class SplashScreen  {
             }
 
             int e;
-            int lineBitY;
-            for(lineBitY = 0; lineBitY < 6; ++lineBitY) {
+            int i;
+            for(i = 0; i < 6; ++i) {
                 // Each of the six rings fades from its base colour toward black and grows as frame
                 // goes from 0 to frameCount. Up to three rings are staggered a third of a cycle
                 // apart.
-                GameApp.setColorRgb(g, colorTable[lineBitY][0] - this.frame * colorTable[lineBitY][0] / this.frameCount, colorTable[lineBitY][1] - this.frame * colorTable[lineBitY][1] / this.frameCount, colorTable[lineBitY][2] - this.frame * colorTable[lineBitY][2] / this.frameCount);
-                g.drawArc(this.originX + 83 - this.frame * offsetsA[lineBitY] / this.frameCount / 2, this.originY + 88 - this.frame * offsetsB[lineBitY] / this.frameCount, 10 + this.frame * offsetsA[lineBitY] / this.frameCount, 10 + this.frame * offsetsA[lineBitY] / this.frameCount, 0, 360);
+                GameApp.setColorRgb(g, colorTable[i][0] - this.frame * colorTable[i][0] / this.frameCount, colorTable[i][1] - this.frame * colorTable[i][1] / this.frameCount, colorTable[i][2] - this.frame * colorTable[i][2] / this.frameCount);
+                g.drawArc(this.originX + 83 - this.frame * ringGrowth[i] / this.frameCount / 2, this.originY + 88 - this.frame * ringRise[i] / this.frameCount, 10 + this.frame * ringGrowth[i] / this.frameCount, 10 + this.frame * ringGrowth[i] / this.frameCount, 0, 360);
                 if (this.animationDone || this.frame > this.frameCount / 3) {
                     e = (this.frame - this.frameCount / 3 + this.frameCount) % this.frameCount;
-                    GameApp.setColorRgb(g, colorTable[lineBitY][0] - e * colorTable[lineBitY][0] / this.frameCount, colorTable[lineBitY][1] - e * colorTable[lineBitY][1] / this.frameCount, colorTable[lineBitY][2] - e * colorTable[lineBitY][2] / this.frameCount);
-                    g.drawArc(this.originX + 83 - e * offsetsA[lineBitY] / this.frameCount / 2, this.originY + 88 - e * offsetsB[lineBitY] / this.frameCount, 10 + e * offsetsA[lineBitY] / this.frameCount, 10 + e * offsetsA[lineBitY] / this.frameCount, 0, 360);
+                    GameApp.setColorRgb(g, colorTable[i][0] - e * colorTable[i][0] / this.frameCount, colorTable[i][1] - e * colorTable[i][1] / this.frameCount, colorTable[i][2] - e * colorTable[i][2] / this.frameCount);
+                    g.drawArc(this.originX + 83 - e * ringGrowth[i] / this.frameCount / 2, this.originY + 88 - e * ringRise[i] / this.frameCount, 10 + e * ringGrowth[i] / this.frameCount, 10 + e * ringGrowth[i] / this.frameCount, 0, 360);
                     if (this.animationDone || this.frame > this.frameCount * 2 / 3) {
                         e = (e - this.frameCount / 3 + this.frameCount) % this.frameCount;
-                        GameApp.setColorRgb(g, colorTable[lineBitY][0] - e * colorTable[lineBitY][0] / this.frameCount, colorTable[lineBitY][1] - e * colorTable[lineBitY][1] / this.frameCount, colorTable[lineBitY][2] - e * colorTable[lineBitY][2] / this.frameCount);
-                        g.drawArc(this.originX + 83 - e * offsetsA[lineBitY] / this.frameCount / 2, this.originY + 88 - e * offsetsB[lineBitY] / this.frameCount, 10 + e * offsetsA[lineBitY] / this.frameCount, 10 + e * offsetsA[lineBitY] / this.frameCount, 0, 360);
+                        GameApp.setColorRgb(g, colorTable[i][0] - e * colorTable[i][0] / this.frameCount, colorTable[i][1] - e * colorTable[i][1] / this.frameCount, colorTable[i][2] - e * colorTable[i][2] / this.frameCount);
+                        g.drawArc(this.originX + 83 - e * ringGrowth[i] / this.frameCount / 2, this.originY + 88 - e * ringRise[i] / this.frameCount, 10 + e * ringGrowth[i] / this.frameCount, 10 + e * ringGrowth[i] / this.frameCount, 0, 360);
                     }
                 }
             }
@@ -113,8 +113,8 @@ public class SplashScreen  {
             // step is drawn.
             e = skipIntro ? 0 : this.drawnSteps - 1;
 
-            for(lineBitY = e; lineBitY < this.drawnSteps; ++lineBitY) {
-                this.loadedImage.paint(g, 2, this.originX + 36 + 3 + lineBitY * 2, this.originY + 126 + 1);
+            for(i = e; i < this.drawnSteps; ++i) {
+                this.loadedImage.paint(g, 2, this.originX + 36 + 3 + i * 2, this.originY + 126 + 1);
             }
 
             // The skip flag applies to one repaint only.
@@ -149,7 +149,7 @@ public class SplashScreen  {
             GameApp.updateFrame(100L);
 
             try {
-                this.loadedImage = Sprite.create(resName, loadPaths, null);
+                this.loadedImage = Sprite.create(resName, splashFrames, null);
             } catch (Exception error) {
 
             }
@@ -171,10 +171,10 @@ public class SplashScreen  {
     /**
      * Sets the owner's frameCount to -1 as a side effect.
      */
-    public SplashScreen(GameApp cap, int steps) {
-        this.owner = cap;
+    public SplashScreen(GameApp owner, int steps) {
+        this.owner = owner;
         this.maxProgress = steps;
-        cap.frameCount = -1;
+        owner.frameCount = -1;
         this.originX = (GameApp.screenWidth - 240) / 2;
         this.originY = (GameApp.screenHeight - 240) / 2;
         this.maxSteps = 250;

@@ -12,7 +12,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
- * Jobs 1 and 8: a record store that cannot be read at the start shows the save error of strh, and
+ * Jobs 1 and 8: a record store that cannot be read at the start shows the save error of helpStrings, and
  * the start goes on to the menu. The emulator comes up first, so the store is damaged before the
  * MIDlet starts.
  */
@@ -27,7 +27,7 @@ public class DamagedStoreAtStartTest {
         rs.closeRecordStore();
         call(get(Common.class, "instance"), "startMidlet", Joymaster.class, null);
         StringItem message = (StringItem) answerForm(Command.OK).get(0);
-        assertEquals(GameScreen2.strh[1], message.getText());
+        assertEquals(GameScreen2.helpStrings[1], message.getText());
         await("the menu", () -> GameApp.currentScreen instanceof GameplayScreen, 60000);
     }
 }

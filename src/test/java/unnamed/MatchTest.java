@@ -394,7 +394,7 @@ public class MatchTest {
         // The match ends: its stats, then the menu.
         key(FIRE);
         await("the stats", () -> on(HelpScreen.class), 30000);
-        assertArrayEquals(new int[] {1, 1, 0, 1, total}, (int[]) get(GameApp.currentScreen, "keyValues"));
+        assertArrayEquals(new int[] {1, 1, 0, 1, total}, (int[]) get(GameApp.currentScreen, "counts"));
         end = System.currentTimeMillis() + 10000;
         while (!on(GameplayScreen.class)) {
             assertTrue("the menu", System.currentTimeMillis() < end);

@@ -70,10 +70,10 @@ public class MenuTest {
         assertFalse(MidiPlayer.muted);
         // Strings, the menu's sprites and the four tracks of "mid" are loaded.
         assertEquals("台灣十六張麻將", GameScreen2.gameModel.getTitle());
-        assertEquals("儲存失敗", GameScreen2.strh[1]);
+        assertEquals("儲存失敗", GameScreen2.helpStrings[1]);
         assertTrue(GameScreen2.commonStrings.length > 82);
         assertTrue(GameScreen2.characterStrings.length > 0);
-        for (int i : GameScreen2.group1) {
+        for (int i : GameScreen2.menuSpriteIds) {
             assertNotNull("sprite " + i, GameScreen.sprites[i]);
         }
         assertNull(GameScreen.sprites[21]);
@@ -143,14 +143,14 @@ public class MenuTest {
         Config.bestStreak = 4;
         Config.bestHandTotal = 12;
         choose(1, "the records", () -> on(HelpScreen.class));
-        assertArrayEquals(new int[] {7, 3, 2, 4, 12}, (int[]) get(GameApp.currentScreen, "keyValues"));
+        assertArrayEquals(new int[] {7, 3, 2, 4, 12}, (int[]) get(GameApp.currentScreen, "counts"));
         press(SOFT_RIGHT, "back from the records", () -> on(GameplayScreen.class) && menuState() == 0);
 
         choose(3, "the help text", () -> menuState() == 2);
         TextLabel text = ((Dialog) get(menu(), "help")).text;
         String all = String.join("", text.getLines());
-        assertTrue(all.contains(GameScreen2.strh[2]));
-        assertFalse("the save error is no help", all.contains(GameScreen2.strh[1]));
+        assertTrue(all.contains(GameScreen2.helpStrings[2]));
+        assertFalse("the save error is no help", all.contains(GameScreen2.helpStrings[1]));
         // The help pages down only when its lines run over one page.
         int next = text.getLines().length > text.getPageCount() ? text.getPageCount() : 0;
         key(DOWN);

@@ -55,7 +55,7 @@ public class ResourcesTest {
         Thread save = new Thread(() -> GameScreen2.saveLoadData(true));
         save.start();
         StringItem message = (StringItem) answerForm(Command.OK).get(0);
-        assertEquals(GameScreen2.strh[1], message.getText());
+        assertEquals(GameScreen2.helpStrings[1], message.getText());
         save.join(5000);
         assertFalse("the save returns once the message is answered", save.isAlive());
         RecordStore.deleteRecordStore("jms");
