@@ -405,7 +405,7 @@ public final class GameScreen2 extends GameApp {
     }
 
     /**
-     * Refreshes the play-area origin and the clip origin; the text positions keep the values from
+     * Refreshes the play-area origin and the clip origin; the action tile position keeps the values from
      * startup.
      */
     public static void updateLayout() {

@@ -12,7 +12,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
- * Jobs 1 and 8: a record store that cannot be read at the start shows the save error of helpStrings, and
+ * A record store that cannot be read at the start shows the save error of helpStrings, and
  * the start goes on to the menu. The emulator comes up first, so the store is damaged before the
  * MIDlet starts.
  */

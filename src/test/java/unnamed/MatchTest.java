@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.GameplayScreen.Config;
 
 /**
- * Jobs 3 to 6 on one MIDlet start, in order: the opponent select and back, a match with a random
+ * One MIDlet start, in order: the opponent select and back, a match with a random
  * fill played turn by turn into a drawn game and quit from the in-game menu, then a match of three
  * picked opponents won at once and scored to the end, then two matches whose first draw is a flower.
  */

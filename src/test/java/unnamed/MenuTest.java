@@ -21,7 +21,7 @@ import au.Authorize;
 import unnamed.GameplayScreen.Config;
 
 /**
- * Jobs 1, 2, 7, 9 and 10 on one MIDlet start, in order: the start on a fresh store, the menu and its
+ * One MIDlet start, in order: the start on a fresh store, the menu and its
  * saved settings, records and help, pause and resume, and the link out that ends the MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -12,7 +12,7 @@ import org.microemu.app.Common;
 import unnamed.GameplayScreen.Config;
 
 /**
- * Job 8: what the menu saves is what the next start of the program reads. The program is left
+ * What the menu saves is what the next start of the program reads. The program is left
  * through its own exit, then started again in the same emulator and record store with fresh classes,
  * so none of its statics carry over.
  */
