@@ -24,7 +24,7 @@ public final class GameScreen extends GameApp implements UIConstants,
     private int[][] seatTiles = new int[17][4];
     public static int[][] flowerTiles = new int[9][4];
     private int seatFlowerCount = 0;
-    private int[] handCounts = new int[17];
+    private int[] winningHand = new int[17];
     private int[] discardPile = new int[90];
     private int[] handSizes = new int[4];
     private boolean chowAvailable;
@@ -3182,7 +3182,7 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     /**
      * Recursively checks whether the concealed tiles from the given row form a winning
-     * hand, recording the arrangement in handCounts.
+     * hand, recording the arrangement in winningHand.
      */
     private boolean checkWin(int seat, int start, boolean pairTaken) {
         if (flowerTiles[0][seat] == 8) {
@@ -3198,29 +3198,29 @@ public final class GameScreen extends GameApp implements UIConstants,
         analyzer.sortColumnFrom(this.seatTiles, seat, start);
         if (!pairTaken && this.seatTiles[start][seat] == this.seatTiles[start + 1][seat]
                 && (start + 2 == 17 || checkWin(seat, start + 2, true))) {
-            this.handCounts[15] = this.seatTiles[start][seat];
-            this.handCounts[16] = this.seatTiles[start][seat];
+            this.winningHand[15] = this.seatTiles[start][seat];
+            this.winningHand[16] = this.seatTiles[start][seat];
             return true;
         }
         if (start < 15 && this.seatTiles[start][seat] == this.seatTiles[start + 1][seat]
                 && this.seatTiles[start][seat] == this.seatTiles[start + 2][seat]) {
             if (start == 14) {
                 int tile = this.seatTiles[start][seat];
-                this.handCounts[14] = tile;
-                this.handCounts[13] = tile;
-                this.handCounts[12] = tile;
+                this.winningHand[14] = tile;
+                this.winningHand[13] = tile;
+                this.winningHand[12] = tile;
                 return true;
             }
             if (checkWin(seat, start + 3, pairTaken)) {
                 int tile = this.seatTiles[start][seat];
                 if (pairTaken) {
-                    this.handCounts[start] = tile;
-                    this.handCounts[start - 1] = tile;
-                    this.handCounts[start - 2] = tile;
+                    this.winningHand[start] = tile;
+                    this.winningHand[start - 1] = tile;
+                    this.winningHand[start - 2] = tile;
                 } else {
-                    this.handCounts[start + 2] = tile;
-                    this.handCounts[start + 1] = tile;
-                    this.handCounts[start] = tile;
+                    this.winningHand[start + 2] = tile;
+                    this.winningHand[start + 1] = tile;
+                    this.winningHand[start] = tile;
                 }
                 return true;
             }
@@ -3230,9 +3230,9 @@ public final class GameScreen extends GameApp implements UIConstants,
             int third = MeldAnalyzer.findRow(this.seatTiles, seat, this.seatTiles[start][seat] + 2, start + 1, 16);
             if (second != -1 && third != -1) {
                 if (start == 14) {
-                    this.handCounts[12] = this.seatTiles[start][seat];
-                    this.handCounts[13] = this.seatTiles[start][seat] + 1;
-                    this.handCounts[14] = this.seatTiles[start][seat] + 2;
+                    this.winningHand[12] = this.seatTiles[start][seat];
+                    this.winningHand[13] = this.seatTiles[start][seat] + 1;
+                    this.winningHand[14] = this.seatTiles[start][seat] + 2;
                     return true;
                 }
                 this.seatTiles[second][seat] = this.seatTiles[start + 1][seat];
@@ -3241,13 +3241,13 @@ public final class GameScreen extends GameApp implements UIConstants,
                 this.seatTiles[start + 2][seat] = this.seatTiles[start][seat] + 2;
                 if (checkWin(seat, start + 3, pairTaken)) {
                     if (pairTaken) {
-                        this.handCounts[start - 2] = this.seatTiles[start][seat];
-                        this.handCounts[start - 1] = this.seatTiles[start][seat] + 1;
-                        this.handCounts[start] = this.seatTiles[start][seat] + 2;
+                        this.winningHand[start - 2] = this.seatTiles[start][seat];
+                        this.winningHand[start - 1] = this.seatTiles[start][seat] + 1;
+                        this.winningHand[start] = this.seatTiles[start][seat] + 2;
                     } else {
-                        this.handCounts[start] = this.seatTiles[start][seat];
-                        this.handCounts[start + 1] = this.seatTiles[start][seat] + 1;
-                        this.handCounts[start + 2] = this.seatTiles[start][seat] + 2;
+                        this.winningHand[start] = this.seatTiles[start][seat];
+                        this.winningHand[start + 1] = this.seatTiles[start][seat] + 1;
+                        this.winningHand[start + 2] = this.seatTiles[start][seat] + 2;
                     }
                     return true;
                 }
@@ -3335,12 +3335,12 @@ public final class GameScreen extends GameApp implements UIConstants,
         for (int i = 0; i < this.handSizes[this.activeSeat]; i++) {
             if (this.seatTiles[i][this.activeSeat] != -1 && this.seatTiles[i][this.activeSeat] != -10) {
                 if (this.seatTiles[i][this.activeSeat] == -11) {
-                    this.handCounts[i] = this.seatTiles[i - 1][this.activeSeat];
+                    this.winningHand[i] = this.seatTiles[i - 1][this.activeSeat];
                 } else {
-                    this.handCounts[i] = this.seatTiles[i][this.activeSeat];
+                    this.winningHand[i] = this.seatTiles[i][this.activeSeat];
                 }
             } else {
-                this.handCounts[i] = this.seatTiles[i + 1][this.activeSeat];
+                this.winningHand[i] = this.seatTiles[i + 1][this.activeSeat];
             }
         }
         checkWin(this.activeSeat, this.handSizes[this.activeSeat], false);
@@ -3614,48 +3614,48 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private boolean hasBigFourWinds() {
-        if (MeldAnalyzer.countValue(this.handCounts, 30, 0, 16) != 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 30, 0, 16) != 3) {
             return false;
         }
-        if (MeldAnalyzer.countValue(this.handCounts, 31, 0, 16) != 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 31, 0, 16) != 3) {
             return false;
         }
-        if (MeldAnalyzer.countValue(this.handCounts, 32, 0, 16) != 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 32, 0, 16) != 3) {
             return false;
         }
-        if (MeldAnalyzer.countValue(this.handCounts, 33, 0, 16) != 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 33, 0, 16) != 3) {
             return false;
         }
         return true;
     }
 
     private boolean hasSmallFourWinds() {
-        if (MeldAnalyzer.firstIndexOf(this.handCounts, 30, 0, 16) == -1) {
+        if (MeldAnalyzer.firstIndexOf(this.winningHand, 30, 0, 16) == -1) {
             return false;
         }
-        if (MeldAnalyzer.firstIndexOf(this.handCounts, 31, 0, 16) == -1) {
+        if (MeldAnalyzer.firstIndexOf(this.winningHand, 31, 0, 16) == -1) {
             return false;
         }
-        if (MeldAnalyzer.firstIndexOf(this.handCounts, 32, 0, 16) == -1) {
+        if (MeldAnalyzer.firstIndexOf(this.winningHand, 32, 0, 16) == -1) {
             return false;
         }
-        if (MeldAnalyzer.firstIndexOf(this.handCounts, 33, 0, 16) == -1) {
+        if (MeldAnalyzer.firstIndexOf(this.winningHand, 33, 0, 16) == -1) {
             return false;
         }
         return true;
     }
 
     private boolean hasBigDragons() {
-        if (MeldAnalyzer.countValue(this.handCounts, 34, 0, 16) == 3 && MeldAnalyzer.countValue(this.handCounts, 35, 0, 16) == 3
-                && MeldAnalyzer.countValue(this.handCounts, 36, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 34, 0, 16) == 3 && MeldAnalyzer.countValue(this.winningHand, 35, 0, 16) == 3
+                && MeldAnalyzer.countValue(this.winningHand, 36, 0, 16) == 3) {
             return true;
         }
         return false;
     }
 
     private boolean hasSmallDragons() {
-        if (MeldAnalyzer.countValue(this.handCounts, 34, 0, 16) != 0 && MeldAnalyzer.countValue(this.handCounts, 35, 0, 16) != 0
-                && MeldAnalyzer.countValue(this.handCounts, 36, 0, 16) != 0) {
+        if (MeldAnalyzer.countValue(this.winningHand, 34, 0, 16) != 0 && MeldAnalyzer.countValue(this.winningHand, 35, 0, 16) != 0
+                && MeldAnalyzer.countValue(this.winningHand, 36, 0, 16) != 0) {
             return true;
         }
         return false;
@@ -3663,13 +3663,13 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     private int countDragonPungs() {
         int count = 0;
-        if (MeldAnalyzer.countValue(this.handCounts, 34, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 34, 0, 16) == 3) {
             count++;
         }
-        if (MeldAnalyzer.countValue(this.handCounts, 35, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 35, 0, 16) == 3) {
             count++;
         }
-        if (MeldAnalyzer.countValue(this.handCounts, 36, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 36, 0, 16) == 3) {
             count++;
         }
         return count;
@@ -3678,8 +3678,8 @@ public final class GameScreen extends GameApp implements UIConstants,
     private int countConcealedPungs() {
         int count = 0;
         for (int i = this.handSizes[this.activeSeat]; i < 15; i += 3) {
-            if (this.handCounts[i] == this.handCounts[i + 1] && this.handCounts[i] == this.handCounts[i + 2]
-                    && (this.winSource == -1 || this.currentTile != this.handCounts[i])) {
+            if (this.winningHand[i] == this.winningHand[i + 1] && this.winningHand[i] == this.winningHand[i + 2]
+                    && (this.winSource == -1 || this.currentTile != this.winningHand[i])) {
                 count++;
             }
         }
@@ -3693,7 +3693,7 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     private boolean isAllPungs() {
         for (int i = 0; i < 15; i += 3) {
-            if (this.handCounts[i] != this.handCounts[i + 1] || this.handCounts[i] != this.handCounts[i + 2]) {
+            if (this.winningHand[i] != this.winningHand[i + 1] || this.winningHand[i] != this.winningHand[i + 2]) {
                 return false;
             }
         }
@@ -3702,11 +3702,11 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     private boolean isFullFlush() {
         int suit;
-        if ((suit = this.handCounts[0] / 10) == 3) {
+        if ((suit = this.winningHand[0] / 10) == 3) {
             return false;
         }
         for (int i = 1; i < 17; i += 2) {
-            if (this.handCounts[i] / 10 != suit) {
+            if (this.winningHand[i] / 10 != suit) {
                 return false;
             }
         }
@@ -3716,15 +3716,15 @@ public final class GameScreen extends GameApp implements UIConstants,
     private boolean isHalfFlush() {
         int suit = -1;
         for (int i = 0; i < 17; i++) {
-            if (this.handCounts[i] < 30 && this.handCounts[i] >= 0) {
-                suit = this.handCounts[i] / 10;
+            if (this.winningHand[i] < 30 && this.winningHand[i] >= 0) {
+                suit = this.winningHand[i] / 10;
             }
         }
         if (suit == -1) {
             return false;
         }
         for (int i = 0; i < 17; i++) {
-            if (this.handCounts[i] / 10 != suit && this.handCounts[i] / 10 != 3) {
+            if (this.winningHand[i] / 10 != suit && this.winningHand[i] / 10 != 3) {
                 return false;
             }
         }
@@ -3733,9 +3733,9 @@ public final class GameScreen extends GameApp implements UIConstants,
 
     private boolean isAllChows() {
         for (int i = 0; i < 15; i += 3) {
-            if (this.handCounts[i] > 29 || this.handCounts[i + 1] > 29 || this.handCounts[i + 2] > 29
-                    || this.handCounts[i] == this.handCounts[i + 1] || this.handCounts[i] == this.handCounts[i + 2]
-                    || this.handCounts[i + 1] == this.handCounts[i + 2]) {
+            if (this.winningHand[i] > 29 || this.winningHand[i + 1] > 29 || this.winningHand[i + 2] > 29
+                    || this.winningHand[i] == this.winningHand[i + 1] || this.winningHand[i] == this.winningHand[i + 2]
+                    || this.winningHand[i + 1] == this.winningHand[i + 2]) {
                 return false;
             }
         }
@@ -3822,14 +3822,14 @@ public final class GameScreen extends GameApp implements UIConstants,
     }
 
     private boolean hasRoundWindPung() {
-        if (MeldAnalyzer.countValue(this.handCounts, 30 + Config.roundWind, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 30 + Config.roundWind, 0, 16) == 3) {
             return true;
         }
         return false;
     }
 
     private boolean hasSeatWindPung() {
-        if (MeldAnalyzer.countValue(this.handCounts, 30 + (this.eastOffset + this.activeSeat) % 4, 0, 16) == 3) {
+        if (MeldAnalyzer.countValue(this.winningHand, 30 + (this.eastOffset + this.activeSeat) % 4, 0, 16) == 3) {
             return true;
         }
         return false;

@@ -183,7 +183,7 @@ public class HandRulesTest {
         GameScreen g = new GameScreen();
         set(g, "activeSeat", 3);
         set(g, "eastOffset", 2);
-        int[] counts = (int[]) get(g, "handCounts");
+        int[] counts = (int[]) get(g, "winningHand");
         counts[0] = counts[1] = counts[2] = 31;
         assertTrue((Boolean) call(g, "hasSeatWindPung"));
         counts[0] = counts[1] = counts[2] = 35;
