@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
  * to the target position.
  */
 public final class TextPainter implements ItemRenderer {
-    public final void drawItem(Graphics graphics, CharacterHolder sprite, int index, int x, int y) {
-        MarqueeText text = (MarqueeText) sprite;
+    public final void drawItem(Graphics graphics, CharacterHolder item, int frame, int x, int y) {
+        MarqueeText text = (MarqueeText) item;
         Graphics textGraphics = text.getImage().getGraphics();
         textGraphics.setFont(GameApp.getDefaultFont());
         // A cast of null gives null, so the background is only drawn when a listener exists.
-        Drawable slideshow = (Drawable) text.getListener();
-        if (slideshow != null) {
-            slideshow.drawContent(textGraphics);
+        Drawable background = (Drawable) text.getListener();
+        if (background != null) {
+            background.drawContent(textGraphics);
         }
         String[] parts = text.getLines();
         String full = "";
